@@ -987,7 +987,7 @@ public class BaseActivity extends AppCompatActivity {
         // The first install time is written once, on the first launch that finds 0, and read back
         // on every later launch. commit() writes synchronously, so the value is stored before
         // onCreate continues.
-        sp123456 = getSharedPreferences(null, MODE_PRIVATE);
+        sp123456 = getSharedPreferences((String) null, MODE_PRIVATE);
         mFirstInstallMs  = sp123456.getLong("FirstInstalledTime", 0);
         if(mFirstInstallMs == 0) {
             mFirstInstallMs = System.currentTimeMillis();
@@ -1345,7 +1345,7 @@ public class BaseActivity extends AppCompatActivity {
 
     public void initContent() {
 
-        sp123456 = getSharedPreferences(null, MODE_PRIVATE);
+        sp123456 = getSharedPreferences((String) null, MODE_PRIVATE);
 
         initImgInfoMap();
     }

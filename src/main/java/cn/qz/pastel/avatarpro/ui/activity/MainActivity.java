@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
         setContentView(R.layout.activity_main);
 
         // Coin totals and the per-day login flags all live in this preferences file.
-        sp = getSharedPreferences(null, 0);
+        sp = getSharedPreferences((String) null, 0);
 
         //初始化AdMob
         MobileAds.initialize(this, new OnInitializationCompleteListener() {

@@ -233,7 +233,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.bgMp3 = MediaPlayer.create(this, R.raw.gmbg);
         this.bgMp3.setLooping(true);
         // Coins live in this preferences file, while the sound setting uses getPreferences.
-        this.sp = getSharedPreferences(null, 0);
+        this.sp = getSharedPreferences((String) null, 0);
         initView();
         initViewPage();
         this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -1553,7 +1553,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         adapter.notifyDataSetChanged();
     }
 
-    private ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
+    public ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
         ArrayList<DataNode> dataNodeList = new ArrayList();
         // The background tab has tips 0. Its first cell is the add-photo entry, and the user's
         // imported backgrounds are added after the asset items.
@@ -1581,6 +1581,9 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 dataNode.setIcon(itemsBean.getIcon());
                 dataNode.setTips(itemsBean.getTips());
                 dataNode.setColorNode(colors);
+                dataNode.setSenceNode(itemsBean.getSence());
+                dataNode.setColorNodes(itemsBean.getColors());
+                dataNode.setLock(itemsBean.isLock());
                 dataNode.setType(1);
                 List<ConfigImageFromData.ItemsBean.ItemBean> dataList = itemsBean.getItem();
                 if (dataList != null && dataList.size() > 0) {

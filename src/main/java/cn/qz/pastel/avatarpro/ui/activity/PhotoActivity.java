@@ -297,17 +297,17 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public int compare(String o1, String o2) {
 
-                String str0 = o1.replaceAll("[^-+\\d]", "");
-                String str1 = o2.replaceAll("[^-+\\d]", "");
+                String str0 = new File(o1).getName().replaceAll("[^-+\\d]", "");
+                String str1 = new File(o2).getName().replaceAll("[^-+\\d]", "");
                 // Throws NumberFormatException when a path leaves no parseable number after
                 // stripping, which aborts the whole sort.
                 Double d0 = Double.parseDouble(str0);
                 Double d1 = Double.parseDouble(str1);
 
                 // Sort is descending by the number left after stripping every character except
-                // digits, '+' and '-' from the full path, so the whole path (directory digits
-                // included) feeds the key. Example: ".../myFace/12.png" and ".../myFace/3.png"
-                // share a prefix, so 12 sorts ahead of 3. The difference is cast to int, so keys
+                // digits, '+' and '-' from the file name; the folder's digits and dashes stay out
+                // of the key. Example: ".../myFace/12.png" sorts ahead of ".../myFace/3.png",
+                // since 12 is larger than 3. The difference is cast to int, so keys
                 // closer than 1 compare as equal.
                 return (int) (Double.valueOf(d1) - Double.valueOf(d0));
             }

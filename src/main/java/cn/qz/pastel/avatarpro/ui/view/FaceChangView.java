@@ -666,6 +666,7 @@ public class FaceChangView {
             return;
         }
         long time = System.currentTimeMillis();
+        mPaint.setShader(null);
         if (bitmapBg != null) {
             if (bitmapBgIsShow) {
                 mPaint.setColorFilter(null);

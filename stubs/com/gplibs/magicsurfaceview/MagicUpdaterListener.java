@@ -1,0 +1,8 @@
+// Stand-in for magic-surface-view: the animation start/stop callbacks.
+package com.gplibs.magicsurfaceview;
+
+public interface MagicUpdaterListener {
+    void onStart();
+
+    void onStop();
+}

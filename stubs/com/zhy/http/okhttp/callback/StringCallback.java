@@ -1,0 +1,10 @@
+// Replacement for okhttputils: the callback of a request whose body is read as a string; called on the main thread.
+package com.zhy.http.okhttp.callback;
+
+import okhttp3.Call;
+
+public abstract class StringCallback {
+    public abstract void onError(Call call, Exception e, int id);
+
+    public abstract void onResponse(String response, int id);
+}
