@@ -185,10 +185,6 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         seekBar = (SeekBar) $(R.id.seekBar);
         textColor = (ImageView) $(R.id.textColor, true);
         textAdd = (ImageView) $(R.id.textAdd, true);
-        // The listener is attached before the saved textContent is written back below. Restoring
-        // the text therefore fires onTextChanged, which dereferences textFactory, and that is only
-        // created further down in this method.
-        textView.addTextChangedListener(this);
         // The seek bar spans 0..2*seekPath with the thumb starting in the middle. With the default
         // of 360 the range is 0..720 and the start is 360. A restored seekPath also moves the
         // midpoint, so the range changes with it.
@@ -221,6 +217,9 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         if (textFactory == null) {
             textFactory = new TextFactory(getContext(), textContent, seekPath, typeList.get(typePos));
         }
+        // Attached once textFactory exists: writing the saved textContent back above does not
+        // reach onTextChanged, which uses textFactory.
+        textView.addTextChangedListener(this);
         return v;
     }
 
