@@ -292,11 +292,23 @@ public class EditorTest {
         MengActivity editor = controller.get();
         tapCell(editor, 1, 1);
         tapCell(editor, 2, 2);
+        tapCell(editor, 9, 1); // the hat: the pager holds the text page beside it
+        ViewPager pager = (ViewPager) editor.findViewById(R.id.viewPager);
+        pager.setCurrentItem(8, false);
+        ImageView faceView = field(MengActivity.class, "faceView");
+        touch(faceView, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(faceView, MotionEvent.ACTION_MOVE, 220, 100);
+        touch(faceView, MotionEvent.ACTION_UP, 220, 100);
+        pager.setCurrentItem(9, false);
+        idle(300);
         controller.recreate();
         idle(1000);
         assertNotSame(editor, controller.get());
         at(300, 450, PEACH);
         at(155, 300, HAIR1);
-        at(300, 398, MOUTH1);
+        at(300, 50, new int[]{150, 60, 200});
+        at(400, 398, MOUTH1);
+        tapCell(controller.get(), 2, 1); // a page left before the recreate has its cells again
+        at(300, 450, FACE2);
     }
 }

@@ -368,6 +368,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         try {
             // The current layers are saved under "temp" on every stop, and the restore pass
             // reloads them from there.
+            face.getMoveInfo(list);
             PropertiesConfig.getInstance(getApplicationContext()).write("temp", list);
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,13 +1,14 @@
 package cn.qz.pastel.avatarpro.ui.adapter;
 
 import android.content.Context;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
 
+import cn.qz.pastel.avatarpro.R;
 import cn.qz.pastel.avatarpro.data.LayoutNode;
 import cn.qz.pastel.avatarpro.data.PeopleInfo;
 import cn.qz.pastel.avatarpro.gson.DataNode;
@@ -25,7 +26,6 @@ import java.util.List;
  * its cells come from MengActivity.getDataImageTab (the context is the MengActivity).
  */
 public class ViewPageAdapter extends FragmentPagerAdapter {
-    private FragmentManager fm;
     private Context context;
     private AdapterView.OnItemClickListener onItemClick;
     private ArrayList<LayoutNode> layoutList;
@@ -37,8 +37,18 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
         this.context = context;
         this.onItemClick = onItemClick;
         this.layoutList = layoutList;
-        this.fm = fm;
         this.fragments = new Fragment[layoutList.size()];
+        // After a recreate the FragmentManager brings back the pages under the pager's tags, built
+        // without their cells, and gives the shown ones views at onStart. They are dropped here,
+        // in onCreate, so that the pager shows the pages made by getItem.
+        FragmentTransaction drop = fm.beginTransaction();
+        for (int i = 0; i < fragments.length; i++) {
+            Fragment old = fm.findFragmentByTag("android:switcher:" + R.id.viewPager + ":" + i);
+            if (old != null) {
+                drop.remove(old);
+            }
+        }
+        drop.commitNowAllowingStateLoss();
     }
 
     // Logs of the unlocked cells; a cell locked in its JSON stays locked unless listed here.
@@ -66,18 +76,6 @@ public class ViewPageAdapter extends FragmentPagerAdapter {
             }
         }
         return fragments[position];
-    }
-
-    /**
-     * After a recreate the FragmentManager brings back the pages under the pager's tags, built
-     * without their cells; such a page is dropped so that the pager shows the one made here.
-     */
-    public Object instantiateItem(ViewGroup container, int position) {
-        Fragment old = fm.findFragmentByTag("android:switcher:" + container.getId() + ":" + position);
-        if (old != null && old != getItem(position)) {
-            fm.beginTransaction().remove(old).commitNowAllowingStateLoss();
-        }
-        return super.instantiateItem(container, position);
     }
 
     public int getCount() {
