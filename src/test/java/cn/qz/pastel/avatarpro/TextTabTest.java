@@ -189,11 +189,13 @@ public class TextTabTest {
         idle(100);
         File[] saved = new File(editor.getFilesDir(), "myFace").listFiles();
         assertEquals(1, saved.length);
+        type(page, "Draft");
         click(page, R.id.textDel);
         assertArrayEquals(plain, band());
         EventBus.getDefault().post(new ItemSelectEvent(saved[0].getPath()));
         idle(100);
         assertArrayEquals(withText, band());
+        assertEquals("Saved", ((EditText) view(page, R.id.text)).getText().toString());
     }
 
     @Test

@@ -413,12 +413,19 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Re-applies the saved state: font, seek position and colour. It then re-adds the text layer
-     * if isShow is set, or removes it if not. It can run without a view, so it takes its own
+     * Re-applies the saved state: text, font, seek position and colour. It then re-adds the text
+     * layer if isShow is set, or removes it if not. It can run without a view, so it takes its own
      * Context and rebuilds TextFactory from the stored fields only.
      */
     public void initShow(Context context) {
         L.e("saveBtn", "initShow:" + isShow);
+        // The page's field shows the restored text (its watcher hands it to the TextFactory);
+        // without a view, a TextFactory that is kept takes it directly.
+        if (textView != null) {
+            textView.setText(textContent);
+        } else if (textFactory != null) {
+            textFactory.setDrawTxt(textContent);
+        }
         if (isShow) {
             if (textFactory == null || textFactory != null && textFactory.getBitmap() == null
                     || textFactory != null && textFactory.getBitmap() != null && textFactory.getBitmap().isRecycled()) {
