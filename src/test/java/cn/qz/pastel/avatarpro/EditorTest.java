@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -36,6 +37,7 @@ import cn.qz.pastel.avatarpro.ui.view.ColorPickerView;
 
 import static cn.qz.pastel.avatarpro.TestSupport.field;
 import static cn.qz.pastel.avatarpro.TestSupport.idle;
+import static cn.qz.pastel.avatarpro.TestSupport.pages;
 import static cn.qz.pastel.avatarpro.TestSupport.rgb;
 import static cn.qz.pastel.avatarpro.TestSupport.startEditor;
 import static cn.qz.pastel.avatarpro.TestSupport.tapCell;
@@ -275,7 +277,9 @@ public class EditorTest {
 
     @Test
     public void eyeBlinksOnTheShownViewWhileSavingDrawsItOpen() {
-        startEditor();
+        MengActivity editor = startEditor().get();
+        ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(5, false);
+        idle(300);
         ImageView faceView = field(MengActivity.class, "faceView");
         for (int i = 0; i < 60 && shown(faceView).getPixel(300, 285) == 0xFF1E1E1E; i++) {
             idle(50);
@@ -284,6 +288,14 @@ public class EditorTest {
         assertEquals(Integer.toHexString(closed), 0xFF5A3228, closed); // eye1c.png (90,50,40)
         assertEquals(0xFFFAD7B4, shown(faceView).getPixel(300, 260)); // the open eye is gone
         at(300, 285, PUPIL1);
+        GridView eyes = (GridView) pages(editor).getItem(5).getView().findViewById(R.id.gridView1);
+        editor.onItemClick(eyes, null, 1, 1); // another eye while the eyes are shut
+        idle(50);
+        assertEquals(0xFF1E1E1E, shown(faceView).getPixel(300, 285)); // open again
+        for (int i = 0; i < 60 && shown(faceView).getPixel(300, 285) == 0xFF1E1E1E; i++) {
+            idle(50);
+        }
+        assertEquals(0xFF3C285A, shown(faceView).getPixel(300, 285)); // and shut: eye2c.png (60,40,90)
     }
 
     @Test

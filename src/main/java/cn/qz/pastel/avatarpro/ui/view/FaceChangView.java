@@ -476,8 +476,8 @@ public class FaceChangView {
 
     /**
      * Loads the paired image for special scenes: "_f0" becomes "_f1" for colour-image scenes, and
-     * "b.png" or "f.png" becomes "c.png" for the eye white. Loading a pupil restarts the blink
-     * timer.
+     * "b.png" or "f.png" becomes "c.png" for the eye white. Loading an eye white or a pupil
+     * opens the eyes and restarts the blink timer.
      */
     private void teShu(ViewDate data, String path, int sencePos) {
         if (coloursImageSencePos.contains(sencePos)) {
@@ -487,13 +487,13 @@ public class FaceChangView {
             String newPath = path.replace("_f0.png", "_f1.png");
 
             handler.removeMessages(1);
+            deleyPos = 0;
+            handler.sendEmptyMessageDelayed(1, 1500L);
             if (sencePos == YanBaiSencePos) {
                 newPath = path.replace("b.png", "c.png").replace("f.png", "c.png");
                 L.e("teShu", "YanBaiSencePos:" + newPath);
             } else {
                 L.e("teShu", "YanZhuSencePos:" + newPath);
-                deleyPos = 0;
-                handler.sendEmptyMessageDelayed(1, 1500L);
             }
             init2Bitmap(data, newPath);
         }
