@@ -320,6 +320,7 @@ public class EditorTest {
         at(155, 300, HAIR1);
         at(300, 50, new int[]{150, 60, 200});
         at(400, 398, MOUTH1);
+        assertEquals(9, ((ViewPager) controller.get().findViewById(R.id.viewPager)).getCurrentItem());
         tapCell(controller.get(), 2, 1); // a page left before the recreate has its cells again
         at(300, 450, FACE2);
     }

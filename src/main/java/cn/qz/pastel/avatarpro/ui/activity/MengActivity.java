@@ -324,7 +324,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             }
         }
         // Restoring runs in two delayed passes. At 500 ms the first tab and the "temp" layers
-        // saved in onStop are loaded; at 700 ms the pager's restored page is selected again.
+        // saved in onStop are loaded; at 700 ms the page that the pager held here is selected
+        // again.
         this.relativeLayout.postDelayed(new Runnable() {
             public void run() {
                 MengActivity.this.ivs[0].performClick();
@@ -332,10 +333,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 MengActivity.this.addEditPeople("temp");
             }
         }, 500);
+        final int restoredPage = this.viewPage.getCurrentItem();
         this.relativeLayout.postDelayed(new Runnable() {
             public void run() {
-                MengActivity.this.ivs[MengActivity.this.viewPage.getCurrentItem()].performClick();
-                MengActivity.this.moveFocus(MengActivity.this.viewPage.getCurrentItem());
+                MengActivity.this.ivs[restoredPage].performClick();
+                MengActivity.this.moveFocus(restoredPage);
             }
         }, 700);
         if (AssetUtils.getImgInfos().size() == 0) {
