@@ -34,6 +34,7 @@ import java.util.Set;
 import cn.qz.pastel.avatarpro.ui.activity.MengActivity;
 import cn.qz.pastel.avatarpro.ui.dialog.Dia_col;
 import cn.qz.pastel.avatarpro.ui.view.ColorPickerView;
+import cn.qz.pastel.avatarpro.ui.view.FaceChangView;
 
 import static cn.qz.pastel.avatarpro.TestSupport.field;
 import static cn.qz.pastel.avatarpro.TestSupport.idle;
@@ -42,6 +43,7 @@ import static cn.qz.pastel.avatarpro.TestSupport.rgb;
 import static cn.qz.pastel.avatarpro.TestSupport.startEditor;
 import static cn.qz.pastel.avatarpro.TestSupport.tapCell;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -273,6 +275,46 @@ public class EditorTest {
         assertEquals(2, pager.getCurrentItem());
         assertTrue(shown((ImageView) editor.findViewById(3002)).sameAs(asset(editor, "tab/skin_c_p.png")));
         assertTrue(shown(eye).sameAs(asset(editor, "tab/eye.png")));
+    }
+
+    @Test
+    public void hairPaletteTintsWhiteBlackAndFullHuesThroughHsb() {
+        MengActivity editor = startEditor().get();
+        tapCell(editor, 4, 0);
+        ColorPickerView picker = (ColorPickerView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.colorLayout01)).getChildAt(0);
+        int bottom = TestSupport.<Integer>field(picker, "h") - 1;
+        // The front hair (scene 7, an HSB scene) at its left edge: white, full red, black
+        int[][] picked = new int[3][];
+        for (int i = 0; i < 3; i++) {
+            picker.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, i * bottom / 2f, 0));
+            picked[i] = rgb(300, 120);
+        }
+        assertTrue(Arrays.toString(picked[0]), picked[0][1] > 150);
+        assertTrue(Arrays.toString(picked[1]), picked[1][0] > 150 && picked[1][1] < 30);
+        assertTrue(Arrays.toString(picked[2]), picked[2][0] < 30 && picked[2][2] < 30);
+    }
+
+    @Test
+    public void aSaveOffTheMainThreadWaitsForTheBlinkWithoutHoldingTheFace() throws InterruptedException {
+        startEditor();
+        FaceChangView face = TestSupport.face();
+        // The drawer's wallpaper reads the face on a timer thread; the blink draws under this lock
+        Thread saver = new Thread(face::getBitmap);
+        Thread blinkDraw = new Thread(() -> {
+            synchronized (face) {
+                face.hashCode();
+            }
+        });
+        synchronized (TestSupport.<Object>field(face, "lock")) {
+            saver.start();
+            while (saver.getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            blinkDraw.start();
+            blinkDraw.join(2000);
+            assertFalse(blinkDraw.isAlive());
+        }
+        saver.join(2000);
     }
 
     @Test

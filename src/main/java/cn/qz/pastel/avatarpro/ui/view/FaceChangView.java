@@ -106,7 +106,7 @@ public class FaceChangView {
      * Draws once with bitmapSave flipped, so the blink frame is bypassed, then flips it back. The
      * returned bitmap is the shared canvas bitmap, not a copy, and later draws overwrite it.
      */
-    public synchronized Bitmap getBitmap() {
+    public Bitmap getBitmap() {
         synchronized (lock) {
             bitmapSave = !bitmapSave;
             onDraw();
@@ -119,7 +119,7 @@ public class FaceChangView {
      * Draws once with the background hidden. initBitmap fills the canvas from a zeroed pixel
      * buffer, which clears it to transparent before the layers are drawn.
      */
-    public synchronized Bitmap getNoBgBitmap() {
+    public Bitmap getNoBgBitmap() {
         synchronized (lock) {
             bitmapBgIsShow = !bitmapBgIsShow;
             onDraw();
@@ -309,8 +309,8 @@ public class FaceChangView {
         if (b == null) {
             if (BaseApplication.isDec) {
                 if (url != null && url.indexOf("icon/color/mc") != -1) {
-                    try {
-                        b = BitmapFactory.decodeStream(context.getAssets().open(url));
+                    try (InputStream in = context.getAssets().open(url)) {
+                        b = BitmapFactory.decodeStream(in);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -318,8 +318,8 @@ public class FaceChangView {
                     b = qzdec.getTrustBitmap(context, url);
                 }
             } else {
-                try {
-                    b = BitmapFactory.decodeStream(context.getAssets().open(url));
+                try (InputStream in = context.getAssets().open(url)) {
+                    b = BitmapFactory.decodeStream(in);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -344,8 +344,8 @@ public class FaceChangView {
             if (assets) {
                 if (BaseApplication.isDec) {
                     if (url != null && url.indexOf("icon/color/mc") != -1) {
-                        try {
-                            b = BitmapFactory.decodeStream(context.getAssets().open(url));
+                        try (InputStream in = context.getAssets().open(url)) {
+                            b = BitmapFactory.decodeStream(in);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -353,15 +353,15 @@ public class FaceChangView {
                         b = qzdec.getTrustBitmap(context, url);
                     }
                 } else {
-                    try {
-                        b = BitmapFactory.decodeStream(context.getAssets().open(url));
+                    try (InputStream in = context.getAssets().open(url)) {
+                        b = BitmapFactory.decodeStream(in);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
             } else {
-                try {
-                    b = BitmapFactory.decodeStream(context.getAssets().open(url), null, options);
+                try (InputStream in = context.getAssets().open(url)) {
+                    b = BitmapFactory.decodeStream(in, null, options);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -700,7 +700,7 @@ public class FaceChangView {
                         } else if (drawTemp.sencePos == YanZhuSencePos) {
                             if (drawTemp.colors != null) {
                                 drawDate = drawTemp.nextData;
-                                if (drawDate == null) {
+                                if (drawDate == null || drawDate.bitmap == null) {
                                     drawDate = drawTemp;
                                 }
                             }
@@ -942,8 +942,8 @@ public class FaceChangView {
     }
 
     /**
-     * Returns {hue in degrees 0..360, saturation 0..1, brightness 0..1}. For grey (max == min),
-     * the hue branches divide by zero, and h comes out NaN or infinite.
+     * Returns {hue in degrees 0..360, saturation 0..1, brightness 0..1}. Grey (max == min) has
+     * hue 0.
      */
     private static float[] rgb2hsb(int r, int g, int b) {
         int[] rgbArr = {r, g, b};
@@ -952,7 +952,9 @@ public class FaceChangView {
         float s = rgbArr[2] == 0 ? 0 :
                 (float) (rgbArr[2] - rgbArr[0]) / (float) rgbArr[2];
         float h = 0;
-        if (rgbArr[2] == r && g >= b) {
+        if (rgbArr[2] == rgbArr[0]) {
+            h = 0;
+        } else if (rgbArr[2] == r && g >= b) {
             h = 0 + ((float) (g - b) * 60f) / (float) (rgbArr[2] - rgbArr[0]);
         } else if (rgbArr[2] == r && g < b) {
             h = 360 + ((float) (g - b) * 60f) / (float) (rgbArr[2] - rgbArr[0]);
@@ -967,16 +969,15 @@ public class FaceChangView {
 
     /**
      * A standard HSV-to-RGB conversion, except that saturation is raised by 0.1 and brightness
-     * lowered by 0.1 first, so HSB colours come out a little deeper and darker. The results are
-     * not clamped. A brightness below 0.1 or a saturation above 0.9 can give channels outside
-     * 0..255.
+     * lowered by 0.1 first, so HSB colours come out a little deeper and darker. Both stay within
+     * 0..1, so every channel stays within 0..255.
      */
     private static int[] hsb2rgb(float h, float s, float b) {
         float t1 = 0;
         float t2 = 0;
         float t3 = 0;
-        t1 = (s + 0.1f);
-        t2 = (b - 0.1f);
+        t1 = Math.min(s + 0.1f, 1f);
+        t2 = Math.max(b - 0.1f, 0f);
         // hi picks the 60-degree hue sector. The % 6 maps 360 back to sector 0.
         int hi = (int) (h / 60) % 6;
         float f = (h / 60) - (int) (h / 60);
