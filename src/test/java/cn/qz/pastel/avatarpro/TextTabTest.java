@@ -130,7 +130,8 @@ public class TextTabTest {
 
     @Test
     public void theSeekBarBendsTheText() {
-        ImageViewTxtFragment page = textPage(editor());
+        MengActivity editor = editor();
+        ImageViewTxtFragment page = textPage(editor);
         int[] plain = band();
         type(page, "Hello wonderful world");
         click(page, R.id.textAdd);
@@ -140,6 +141,12 @@ public class TextTabTest {
         int[] bent = band();
         assertEquals(inkRow(plain, straight, 60, 100), inkRow(plain, straight, 280, 320), 8);
         assertTrue(inkRow(plain, bent, 280, 320) < inkRow(plain, bent, 60, 100) - 30);
+        // The pager drops the page's view when it moves away; the rebuilt bar keeps its range
+        ((ViewPager) editor.findViewById(R.id.viewPager)).setCurrentItem(0, false);
+        idle(300);
+        SeekBar rebuilt = view(textPage(editor), R.id.seekBar);
+        assertEquals(720, rebuilt.getMax());
+        assertEquals(720, rebuilt.getProgress());
     }
 
     @Test

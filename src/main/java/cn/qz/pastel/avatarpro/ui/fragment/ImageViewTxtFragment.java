@@ -185,10 +185,9 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         seekBar = (SeekBar) $(R.id.seekBar);
         textColor = (ImageView) $(R.id.textColor, true);
         textAdd = (ImageView) $(R.id.textAdd, true);
-        // The seek bar spans 0..2*seekPath with the thumb starting in the middle. With the default
-        // of 360 the range is 0..720 and the start is 360. A restored seekPath also moves the
-        // midpoint, so the range changes with it.
-        seekBar.setMax(2 * seekPath);
+        // The seek bar spans 0..720, twice the default of 360, and the thumb starts at the kept
+        // seekPath, 360 (the middle) until it is moved.
+        seekBar.setMax(2 * defaultSeekPath);
         seekBar.setProgress(seekPath);
         // The change listener is attached after setProgress. Setting the initial position
         // therefore does not call onProgressChanged, which would use textFactory before it exists.
@@ -256,11 +255,13 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
             case R.id.textAdd:
                 isShow = true;
                 // A new TextFactory is built when there is none, when it has no bitmap, or when
-                // the bitmap was recycled. This one starts at progress 200 rather than the current
-                // seekPath.
+                // the bitmap was recycled. It takes the current seekPath and the chosen colour.
                 if (textFactory == null || textFactory != null && textFactory.getBitmap() == null
                         || textFactory != null && textFactory.getBitmap() != null && textFactory.getBitmap().isRecycled()) {
-                    textFactory = new TextFactory(getContext(), textView.getText().toString(), 200, typeList.get(typePos));
+                    textFactory = new TextFactory(getContext(), textView.getText().toString(), seekPath, typeList.get(typePos));
+                    if (colorTo != null) {
+                        textFactory.setColor(Color.rgb(colorTo.get(0), colorTo.get(1), colorTo.get(2)));
+                    }
                 }
                 MengActivity.addTextContent(Layer, Tips, textFactory.getBitmap());
                 break;
