@@ -284,7 +284,9 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
     @Override
     public void onClick(View v) {
         // Plays a click sound for every button, including the close icon.
-        MediaPlayer.create(MainActivity.this, R.raw.ding).start();
+        MediaPlayer ding = MediaPlayer.create(MainActivity.this, R.raw.ding);
+        ding.setOnCompletionListener(MediaPlayer::release);
+        ding.start();
         intent = new Intent(MainActivity.this, MengActivity.class);
 
         switch (v.getId()) {
@@ -334,7 +336,9 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
             // still uses up today's reward.
             sp.edit().putBoolean(Utils.getStatetime(0), true).commit();
             //声音提示
-            MediaPlayer.create(MainActivity.this, R.raw.login_coin).start();
+            MediaPlayer coin = MediaPlayer.create(MainActivity.this, R.raw.login_coin);
+            coin.setOnCompletionListener(MediaPlayer::release);
+            coin.start();
             // Evaluated before today's reward, from the six previous days only.
             final Boolean isLogin6Days = isLogin6Days();
             Dia_login_coin dia_login_coin = new Dia_login_coin(MainActivity.this);

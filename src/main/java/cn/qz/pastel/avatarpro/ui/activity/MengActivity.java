@@ -992,7 +992,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     public void wallpaperBtn() {
         // Runs on a timer thread so that setting the wallpaper does not block the UI. The toast is
         // posted back to the UI thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             public void run() {
                 WallpaperManager mWpm = WallpaperManager.getInstance(MengActivity.this);
                 try {
@@ -1007,6 +1008,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 } catch (NullPointerException e2) {
                     e2.printStackTrace();
                 }
+                timer.cancel();
             }
         }, 0);
     }

@@ -93,8 +93,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
-        // Logs this screen under the PhotoActivity name.
-        FirebaseLogUtils.LogCurrentScreen(this, PhotoActivity.class.getSimpleName(), "onResume()");
+        FirebaseLogUtils.LogCurrentScreen(this, MoreActivity.class.getSimpleName(), "onResume()");
 
     }
 

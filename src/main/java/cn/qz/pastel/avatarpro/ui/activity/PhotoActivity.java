@@ -409,7 +409,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
     public void wallpaperBtn() {
         // setBitmap runs on a Timer thread, off the UI thread; the toast is posted back through
         // gridView so it shows on the main thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 WallpaperManager mWallManager = WallpaperManager.getInstance(PhotoActivity.this);
@@ -430,7 +431,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-
+                timer.cancel();
             }
         }, 0);
 
@@ -499,8 +500,8 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
             public void onClick(View v) {
                 soundPool.play(soundId, 1, 1, 0, 0, 1);
                 if (v.getId() == R.id.yes) {
-                    delBtn();
                     popupWindow.dismiss();
+                    delBtn();
                 }
             }
         });

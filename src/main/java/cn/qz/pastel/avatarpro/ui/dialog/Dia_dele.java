@@ -57,7 +57,7 @@ public class Dia_dele extends DDialog implements View.OnClickListener {
 		if (onClickListener != null) {
 			onClickListener.onClick(v);
 		}
-		if (bitmap != null && bitmap.isRecycled()) {
+		if (bitmap != null && !bitmap.isRecycled()) {
 			bitmap.recycle();
 			bitmap = null;
 		}
