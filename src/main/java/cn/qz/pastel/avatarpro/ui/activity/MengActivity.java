@@ -181,13 +181,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     MengActivity.this.showRewardedVideo();
                     return;
                 case R.id.key:
-                    MengActivity mengActivity = MengActivity.this;
                     // The coin balance is read again from preferences at click time. A key unlock
                     // costs 10 coins and does nothing when fewer than 10 are stored.
-                    mengActivity.coinNum = Integer.valueOf(mengActivity.sp.getInt("Coins", 0));
+                    MengActivity.this.coinNum = MengActivity.this.sp.getInt("Coins", 0);
                     if (MengActivity.this.coinNum.intValue() >= 10) {
-                        mengActivity = MengActivity.this;
-                        mengActivity.coinNum = Integer.valueOf(mengActivity.coinNum.intValue() - 10);
+                        MengActivity.this.coinNum = MengActivity.this.coinNum.intValue() - 10;
                         MengActivity.this.sp.edit().putInt("Coins", MengActivity.this.coinNum.intValue()).commit();
                         MengActivity.this.unLock();
                         MengActivity.this.showUnLockAlert(R.mipmap.dialog_ads_key_tips);
@@ -837,16 +835,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             doNextOrPre(objs, textInfo);
         }
         if (this.textTab > 0) {
-            boolean z;
             ImageViewTxtFragment fragment = (ImageViewTxtFragment) this.viewPageAdapter.getItem(this.textTab);
-            String str = "ActionUndo2";
-            StringBuilder append = new StringBuilder().append("fragment:");
-            if (fragment != null) {
-                z = true;
-            } else {
-                z = false;
-            }
-            L.e(str, append.append(z).toString());
+            L.e("ActionUndo2", "fragment:" + (fragment != null));
         }
     }
 
@@ -874,16 +864,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             doNextOrPre(objs, textInfo);
         }
         if (this.textTab > 0) {
-            boolean z;
             ImageViewTxtFragment fragment = (ImageViewTxtFragment) this.viewPageAdapter.getItem(this.textTab);
-            String str = "ActionUndo2";
-            StringBuilder append = new StringBuilder().append("fragment:");
-            if (fragment != null) {
-                z = true;
-            } else {
-                z = false;
-            }
-            L.e(str, append.append(z).toString());
+            L.e("ActionUndo2", "fragment:" + (fragment != null));
         }
     }
 
@@ -1015,30 +997,15 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     private void setPhotoBtnState(ImageView photo) {
         if (photo != null) {
-            int[] iArr;
             File photoPathFile = new File(this.rootPath);
             Boolean hasPhto = Boolean.valueOf(false);
             if (photoPathFile.list() != null) {
                 hasPhto = Boolean.valueOf(photoPathFile.list().length > 0);
             }
-            int[] iArr2 = new int[1];
-            int i = R.mipmap.pbtn_photo;
-            if (hasPhto.booleanValue()) {
-                iArr = new int[1];
-                iArr[0] = i;
-            } else {
-                iArr = new int[1];
-                iArr[0] = R.mipmap.pbtn_photodis;
-            }
-            photo.setImageResource(iArr[0]);
+            int icon = hasPhto.booleanValue() ? R.mipmap.pbtn_photo : R.mipmap.pbtn_photodis;
+            photo.setImageResource(icon);
             if (this.menuItem != null) {
-                MenuItem menuItem = this.menuItem;
-                if (hasPhto.booleanValue()) {
-                    iArr2[0] = i;
-                } else {
-                    iArr2[0] = R.mipmap.pbtn_photodis;
-                }
-                menuItem.setIcon(iArr2[0]);
+                this.menuItem.setIcon(icon);
             }
         }
     }
@@ -1510,12 +1477,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     private void delDataNodeToSences(DataNode data, int position, int pageSelectedIndex) {
         deleteSences(data.getTips(), pageSelectedIndex);
         ArrayList dataList = data.getDataNode();
-        StringBuilder append = new StringBuilder().append(position).append(",list:");
-        boolean z = true;
-        if (dataList != null) {
-            z = false;
-        }
-        L.e("onItemClick4", append.append(z).toString());
+        L.e("onItemClick4", position + ",list:" + (dataList == null));
         if (dataList == null || dataList.size() <= 0) {
             initGridViewState(pageSelectedIndex);
             return;
@@ -1745,11 +1707,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public void onRewarded(RewardItem rewardItem) {
-        Boolean bool = Boolean.valueOf(true);
-        this.rewardedVideoAdState = bool;
+        this.rewardedVideoAdState = true;
         GoogleAdMobleAdsUtils.mGetRewardedFromAdsTime = System.currentTimeMillis();
         GoogleAdMobleAdsUtils.mGetRewardedFromAdsNumber++;
-        this.rewardedVideoAdState = bool;
+        this.rewardedVideoAdState = true;
         this.mRewardedGetRewardedTime = System.currentTimeMillis();
     }
 
