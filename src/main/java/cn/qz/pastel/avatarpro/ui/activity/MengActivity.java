@@ -498,7 +498,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             MengActivity.list = (ArrayList) PropertiesConfig.getInstance(getApplicationContext()).read(key);
             long it = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
-                PeopleInfo peopleInfo = (PeopleInfo) list.get(i);
+                PeopleInfo peopleInfo = list.get(i);
                 L.e("addEditPeople1", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorFrom != null) + "," + peopleInfo.movedX + "," + peopleInfo.movedY + "," + peopleInfo.Filename);
                 if (peopleInfo.colorTo != null) {
                     L.e("addEditPeople2", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
@@ -509,7 +509,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // because setColor checks that the face already contains the scene.
             face.setMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
-                PeopleInfo peopleInfo = (PeopleInfo) list.get(i);
+                PeopleInfo peopleInfo = list.get(i);
                 L.e("addEditPeople3", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
                 if (!(peopleInfo.colorTo == null || peopleInfo.sences == null)) {
                     setColor(peopleInfo.colorTo, peopleInfo.colorTos, peopleInfo.colorFile, peopleInfo.sences, peopleInfo.sencePos, peopleInfo.tabPos);
@@ -582,7 +582,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.navigationView.setNavigationItemSelectedListener(this);
         this.navigationView.setItemIconTintList(null);
         this.menuItem = this.navigationView.getMenu().getItem(2);
-        this.score = (TextView) this.navigationView.getHeaderView(0).findViewById(R.id.score);
+        this.score = this.navigationView.getHeaderView(0).findViewById(R.id.score);
         int it = this.sp.getInt("Coins", 0);
         this.score.setText("" + it);
         LinearLayout layout_progressbar_main = (LinearLayout) $(R.id.LinearLayout01);
@@ -661,9 +661,9 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         }
         DisplayUtil.dip2px(this, 30.0f);
         View basemView = mLi.inflate(R.layout.viewpage_select, null);
-        this.viewPage = (ViewPager) basemView.findViewById(R.id.viewPager);
-        this.horizontalScrollView = (HorizontalScrollView) basemView.findViewById(R.id.horizontalScrollView1);
-        this.linearLayout = (LinearLayout) basemView.findViewById(R.id.linearLayout1);
+        this.viewPage = basemView.findViewById(R.id.viewPager);
+        this.horizontalScrollView = basemView.findViewById(R.id.horizontalScrollView1);
+        this.linearLayout = basemView.findViewById(R.id.linearLayout1);
         this.ads.addView(basemView, new int[]{480, 800 - height, 0, height + 60}, this.relativeLayout);
         this.mGestureDetector = new GestureDetector(this, new BouncyGestureListener(this.horizontalScrollView));
         this.viewPage.setOnTouchListener(this);
@@ -671,11 +671,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private ImageView createImage(int id, int res, View.OnClickListener onclick) {
-        ImageView ImageView = new ImageView(this);
-        ImageView.setId(id);
-        ImageView.setOnClickListener(onclick);
-        ImageView.setImageResource(res);
-        return ImageView;
+        ImageView imageView = new ImageView(this);
+        imageView.setId(id);
+        imageView.setOnClickListener(onclick);
+        imageView.setImageResource(res);
+        return imageView;
     }
 
     private void initViewPage() {
@@ -685,7 +685,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         for (int i = 0; i < this.layoutList.size(); i++) {
             View view = inflater.inflate(R.layout.layer_button, null);
             view.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
-            ImageView imageView = (ImageView) view.findViewById(R.id.imageView1);
+            ImageView imageView = view.findViewById(R.id.imageView1);
             imageView.setId(i + 3000);
             imageView.setImageBitmap(CmecyTools.readBitmapFromAsset(this, ((LayoutNode) this.layoutList.get(i)).getLog()));
             this.ivs[i] = imageView;
@@ -698,8 +698,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         }
         ArrayList<String> listUnLock = new ArrayList();
         List<UnLockDataSupport> UnLockDataSupports = UnLockDataSupport.order("unLockTime desc").find(UnLockDataSupport.class);
-        for (int i2 = 0; i2 < UnLockDataSupports.size(); i2++) {
-            listUnLock.add(((UnLockDataSupport) UnLockDataSupports.get(i2)).getName());
+        for (int i = 0; i < UnLockDataSupports.size(); i++) {
+            listUnLock.add(UnLockDataSupports.get(i).getName());
         }
         this.viewPageAdapter = new ViewPageAdapter(getSupportFragmentManager(), this, this, this.layoutList);
         this.viewPageAdapter.setListUnLock(listUnLock);
@@ -816,18 +816,18 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         L.e("ActionUndo1", this.listActionPres.size() + "," + this.listActions.size());
         int size = this.listActionPres.size();
         if (size > 0) {
-            ArrayList<PeopleInfo> objs = (ArrayList) this.listActionPres.remove(size - 1);
+            ArrayList<PeopleInfo> objs = this.listActionPres.remove(size - 1);
             ArrayList<PeopleInfo> nums = new ArrayList();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
-                nums.add(((PeopleInfo) list.get(i)).clone());
+                nums.add(list.get(i).clone());
             }
             this.listActions.add(nums);
             PeopleText textInfo = null;
             // The text stack is used only when it is long enough to hold the matching index. When
             // no text tab exists it stays empty and the text step is skipped.
             if (this.listTextPres.size() > size - 1) {
-                textInfo = (PeopleText) this.listTextPres.remove(size - 1);
+                textInfo = this.listTextPres.remove(size - 1);
                 this.listTexts.add(textInfo != null ? textInfo.clone() : null);
             }
             undoRedoState();
@@ -847,16 +847,16 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // Undo pops the last snapshot and pushes a copy of the present state onto the redo
             // stack, so redo can bring it back. The entries are cloned so that later edits to list
             // do not change the stored state.
-            ArrayList<PeopleInfo> objs = (ArrayList) this.listActions.remove(size - 1);
+            ArrayList<PeopleInfo> objs = this.listActions.remove(size - 1);
             ArrayList<PeopleInfo> nums = new ArrayList();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
-                nums.add(((PeopleInfo) list.get(i)).clone());
+                nums.add(list.get(i).clone());
             }
             this.listActionPres.add(nums);
             PeopleText textInfo = null;
             if (this.listTexts.size() > size - 1) {
-                textInfo = (PeopleText) this.listTexts.remove(size - 1);
+                textInfo = this.listTexts.remove(size - 1);
                 this.listTextPres.add(textInfo != null ? textInfo.clone() : null);
             }
             undoRedoState();
@@ -879,7 +879,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             MengActivity.list = list;
             long it = System.currentTimeMillis();
             for (int i = 0; i < MengActivity.list.size(); i++) {
-                PeopleInfo peopleInfo = (PeopleInfo) MengActivity.list.get(i);
+                PeopleInfo peopleInfo = MengActivity.list.get(i);
                 L.e("addEditPeople1", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorFrom != null) + "," + peopleInfo.movedX + "," + peopleInfo.movedY + "," + peopleInfo.Filename);
                 if (peopleInfo.colorTo != null) {
                     L.e("addEditPeople2", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
@@ -887,9 +887,9 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 addSences(peopleInfo.Filename, peopleInfo.colorFrom, peopleInfo.sencePos, peopleInfo.tabPos, it);
             }
             face.setMoveInfo(MengActivity.list);
-            for (int i2 = 0; i2 < MengActivity.list.size(); i2++) {
-                PeopleInfo peopleInfo = (PeopleInfo) list.get(i2);
-                L.e("addEditPeople3", i2 + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
+            for (int i = 0; i < MengActivity.list.size(); i++) {
+                PeopleInfo peopleInfo = list.get(i);
+                L.e("addEditPeople3", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
                 if (!(peopleInfo.colorTo == null || peopleInfo.sences == null)) {
                     setColor(peopleInfo.colorTo, peopleInfo.colorTos, peopleInfo.colorFile, peopleInfo.sences, peopleInfo.sencePos, peopleInfo.tabPos);
                 }
@@ -1015,7 +1015,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         dia.setCanceledOnTouchOutside(false);
         dia.show();
         dia.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 MengActivity.this.soundPool.play(MengActivity.this.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 MengActivity.this.setPhotoBtnState(MengActivity.this.arcItemView);
             }
@@ -1158,10 +1158,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         Boolean has = Boolean.valueOf(false);
         int i = 0;
         while (i < list.size()) {
-            if (((PeopleInfo) list.get(i)).getSencePos() == sencePos) {
+            if (list.get(i).getSencePos() == sencePos) {
                 has = Boolean.valueOf(true);
-                ((PeopleInfo) list.get(i)).setFilename(filename);
-                ((PeopleInfo) list.get(i)).setColorFrom(colorFrom);
+                list.get(i).setFilename(filename);
+                list.get(i).setColorFrom(colorFrom);
                 break;
             }
             i++;
@@ -1173,7 +1173,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     private void delImage(int sencePos) {
         for (int i = 0; i < list.size(); i++) {
-            if (((PeopleInfo) list.get(i)).getSencePos() == sencePos) {
+            if (list.get(i).getSencePos() == sencePos) {
                 list.remove(i);
                 return;
             }
@@ -1184,11 +1184,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         for (int i = 0; i < list.size(); i++) {
             // Every entry whose scene position is in the sences group gets the same colour data,
             // so one colour change covers all linked layers.
-            if (sences.contains(Integer.valueOf(((PeopleInfo) list.get(i)).getSencePos()))) {
-                ((PeopleInfo) list.get(i)).setColorTo(colorTo);
-                ((PeopleInfo) list.get(i)).setColorTos(colorTos);
-                ((PeopleInfo) list.get(i)).setSences(sences);
-                ((PeopleInfo) list.get(i)).setColorFile(colorFile);
+            if (sences.contains(list.get(i).getSencePos())) {
+                list.get(i).setColorTo(colorTo);
+                list.get(i).setColorTos(colorTos);
+                list.get(i).setSences(sences);
+                list.get(i).setColorFile(colorFile);
             }
         }
     }
@@ -1206,7 +1206,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     public List<Integer> getColorValue() {
         List<Integer> color = null;
         for (int i = 0; i < list.size(); i++) {
-            PeopleInfo info = (PeopleInfo) list.get(i);
+            PeopleInfo info = list.get(i);
             if (info.getSencePos() == this.posSences) {
                 color = info.getColorTo();
                 break;
@@ -1235,12 +1235,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         Toast.makeText(getApplicationContext(), getResources().getString(R.string.Toast_noChangColor), 0).show();
     }
 
-    public void onPageScrollStateChanged(int arg0) {
-        L.e("onPageScrollStateChanged", arg0 + "");
+    public void onPageScrollStateChanged(int state) {
+        L.e("onPageScrollStateChanged", state + "");
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
-        L.e("onPageScrolled", arg0 + "," + arg1 + "," + arg2);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        L.e("onPageScrolled", position + "," + positionOffset + "," + positionOffsetPixels);
     }
 
     public void onPageSelected(int position) {
@@ -1272,7 +1272,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private void setPageChangState(int position) {
-        ImageView imgView = (ImageView) findViewById(position + 3000);
+        ImageView imgView = findViewById(position + 3000);
         // Tab icons are found by id 3000 plus the position, the same ids assigned in initViewPage.
         View v = (View) imgView.getParent();
         this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, ((LayoutNode) this.layoutList.get(this.selectItem)).getLog()));
@@ -1363,7 +1363,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         }
     }
 
-    public void onItemClick(AdapterView<?> parent, View v, int position, long k) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         PuzzleViewAdapter adapter = (PuzzleViewAdapter) parent.getAdapter();
         adapter.setSelect(position);
         adapter.notifyDataSetInvalidated();
@@ -1384,7 +1384,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         ArrayList<PeopleInfo> nums = new ArrayList();
         face.getMoveInfo(list);
         for (int i = 0; i < list.size(); i++) {
-            nums.add(((PeopleInfo) list.get(i)).clone());
+            nums.add(list.get(i).clone());
         }
         this.listActions.add(nums);
         PeopleText textInfo = null;
@@ -1459,7 +1459,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             Dia_col colorPaletteDialog = new Dia_col(this, pageSelectedIndex);
             colorPaletteDialog.setOnSelectColorChange(this);
             colorPaletteDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                public void onDismiss(DialogInterface arg0) {
+                public void onDismiss(DialogInterface dialog) {
                     MengActivity.this.soundPool.play(MengActivity.this.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
                 }
             });
@@ -1669,7 +1669,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         }
     }
 
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         this.rewardedVideoAdFaildNumber++;
         GoogleAdMobleAdsUtils.mVideoAdRequestFailNum++;
         // Retries stop once the shared failure count reaches the maximum. A successful load sets
@@ -1739,7 +1739,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         dia.setResBitmap(CmecyTools.readBitMap(this, this.dataCru.getLog()));
         dia.setCanceledOnTouchOutside(false);
         dia.setOnDismissListener(new DialogInterface.OnDismissListener() {
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 MengActivity.this.soundPool.play(MengActivity.this.soundId, 1.0f, 1.0f, 0, 0, 1.0f);
             }
         });
