@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -248,14 +249,14 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public boolean dispatchTouchEvent(MotionEvent ev) {
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             L.e("ACTION_DOWN==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
             onUserInteraction();
         }
-        if (ev.getAction() == 2) {
+        if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             L.e("ACTION_MOVE==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
         }
-        if (ev.getAction() == 1) {
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
             L.e("ACTION_UP==moveTopIcon--x:" + ev.getRawX() + ",y:" + ev.getRawY() + ",x1:" + ev.getX() + ",y1:" + ev.getY());
             // Every touch release emits pink star particles at the raw screen point.
             ParticleSystem ps2 = new ParticleSystem(this, 1000, R.mipmap.star_pink, 300);
@@ -300,8 +301,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public void onBackPressed() {
-        if (this.drawer != null && this.drawer.isDrawerOpen(8388611)) {
-            this.drawer.closeDrawer(8388611);
+        if (this.drawer != null && this.drawer.isDrawerOpen(Gravity.START)) {
+            this.drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -424,7 +425,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         } else if (id == R.id.nav_rate) {
             Utils.toRating(this);
         }
-        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(8388611);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(Gravity.START);
         return true;
     }
 
@@ -607,13 +608,13 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         faceView.setOnTouchListener(new View.OnTouchListener() {
             public boolean onTouch(View v, MotionEvent event) {
                 switch (event.getAction()) {
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         System.out.println("---action down-----");
                         L.e("起始位置为：(" + event.getX() + " , " + event.getY() + ")");
                         MengActivity.this.startX = event.getX();
                         MengActivity.this.startY = event.getY();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         System.out.println("---action up-----");
                         L.e("最后位置为：(" + event.getX() + " , " + event.getY() + ")");
                         // Drag offsets are measured from the down point and applied to the
@@ -621,7 +622,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                         // position.
                         MengActivity.face.setLcationEnd(((LayoutNode) MengActivity.this.layoutList.get(MengActivity.this.pageSelectedIndex)).getTips(), MengActivity.this.pageSelectedIndex, MengActivity.this.endX - MengActivity.this.startX, MengActivity.this.endY - MengActivity.this.startY);
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         System.out.println("---action move-----");
                         L.e("移动中坐标为：(" + event.getX() + " , " + event.getY() + ")");
                         MengActivity.this.endX = event.getX();
@@ -769,7 +770,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     public void randomBtn(View v) {
         long it = System.currentTimeMillis();
         if (System.currentTimeMillis() > 100 + it) {
-            faceView.setVisibility(4);
+            faceView.setVisibility(View.INVISIBLE);
             show(2);
         }
         randomBtn123(v);
@@ -1077,7 +1078,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     int it = this.sp.getInt("Coins", 0);
                     this.score.setText("" + it);
                     if (this.drawer != null) {
-                        this.drawer.openDrawer(3);
+                        this.drawer.openDrawer(Gravity.LEFT);
                         break;
                     }
                     break;
@@ -1352,8 +1353,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     public boolean onTouch(View v, MotionEvent ev) {
         switch (ev.getAction()) {
-            case 0:
-            case 1:
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_UP:
                 // On down and up the tab strip snaps back to the selected tab, at 80 dp per tab.
                 // Moves in between go to the bouncy gesture detector.
                 this.horizontalScrollView.smoothScrollTo(DisplayUtil.dip2px(getApplication(), 80.0f) * this.selectItem, 0);
@@ -1427,7 +1428,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     private void onItemClickImage(Boolean doublePress, DataNode data, int position, int pageSelectedIndex) {
         long it = System.currentTimeMillis();
         if (System.currentTimeMillis() > 100 + it) {
-            faceView.setVisibility(4);
+            faceView.setVisibility(View.INVISIBLE);
             show(2);
         }
         onItemClickImage123(doublePress, data, position, pageSelectedIndex);
@@ -1435,7 +1436,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     private void onItemClickImage123(Boolean doublePress, DataNode data, int position, int pageSelectedIndex) {
         this.isEdited = Boolean.valueOf(true);
-        faceView.setVisibility(0);
+        faceView.setVisibility(View.VISIBLE);
         L.e("onItemClick9", position + "," + pageSelectedIndex + "," + data.toString());
         if (data.getDeleteAdd()) {
             // For removable items, tapping the selected cell a second time deletes the item and
@@ -1750,12 +1751,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         MultiScrapUpdater mAsUpdater = new MultiScrapUpdater(false, 2);
         mAsUpdater.addListener(new MagicUpdaterListener() {
             public void onStart() {
-                MengActivity.faceView.setVisibility(4);
+                MengActivity.faceView.setVisibility(View.INVISIBLE);
             }
 
             public void onStop() {
-                MengActivity.faceView.setVisibility(0);
-                MengActivity.this.mSurfaceView.setVisibility(8);
+                MengActivity.faceView.setVisibility(View.VISIBLE);
+                MengActivity.this.mSurfaceView.setVisibility(View.GONE);
                 MengActivity.this.mSurfaceView.release();
             }
         });
@@ -1766,12 +1767,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         MultiScrapUpdater mAsUpdater = new MultiScrapUpdater(true, 2);
         mAsUpdater.addListener(new MagicUpdaterListener() {
             public void onStart() {
-                MengActivity.faceView.setVisibility(4);
+                MengActivity.faceView.setVisibility(View.INVISIBLE);
             }
 
             public void onStop() {
-                MengActivity.faceView.setVisibility(4);
-                MengActivity.this.mSurfaceView.setVisibility(8);
+                MengActivity.faceView.setVisibility(View.INVISIBLE);
+                MengActivity.this.mSurfaceView.setVisibility(View.GONE);
                 MengActivity.this.mSurfaceView.release();
             }
         });
@@ -1782,16 +1783,16 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         WaveAnimUpdater updater = new WaveAnimUpdater(false, direction, false);
         updater.addListener(new MagicUpdaterListener() {
             public void onStart() {
-                MengActivity.faceView.setVisibility(4);
+                MengActivity.faceView.setVisibility(View.INVISIBLE);
             }
 
             public void onStop() {
-                MengActivity.faceView.setVisibility(0);
-                MengActivity.this.mSurfaceView.setVisibility(8);
+                MengActivity.faceView.setVisibility(View.VISIBLE);
+                MengActivity.this.mSurfaceView.setVisibility(View.GONE);
                 MengActivity.this.mSurfaceView.release();
             }
         });
-        this.mSurfaceView.setVisibility(0);
+        this.mSurfaceView.setVisibility(View.VISIBLE);
         // Vertical waves use 50 rows by 8 columns, horizontal ones the reverse.
         this.mSurfaceView.render(new MagicSurface(faceView).setGrid(getRowLineCount(direction), getColLineCount(direction)).drawGrid(false).setModelUpdater(updater));
     }
@@ -1800,15 +1801,15 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         WaveAnimUpdater updater = new WaveAnimUpdater(true, direction, false);
         updater.addListener(new MagicUpdaterListener() {
             public void onStart() {
-                MengActivity.faceView.setVisibility(4);
+                MengActivity.faceView.setVisibility(View.INVISIBLE);
             }
 
             public void onStop() {
-                MengActivity.this.mSurfaceView.setVisibility(8);
+                MengActivity.this.mSurfaceView.setVisibility(View.GONE);
                 MengActivity.this.mSurfaceView.release();
             }
         });
-        this.mSurfaceView.setVisibility(0);
+        this.mSurfaceView.setVisibility(View.VISIBLE);
         this.mSurfaceView.render(new MagicSurface(faceView).setGrid(getRowLineCount(direction), getColLineCount(direction)).drawGrid(false).setModelUpdater(updater));
     }
 
