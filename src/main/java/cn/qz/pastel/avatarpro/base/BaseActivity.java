@@ -1176,8 +1176,8 @@ public class BaseActivity extends AppCompatActivity {
         Intent intent = new Intent(context, cls);
         // Each inner array is read as {key, value}. Extra entries are ignored, and an array
         // shorter than 2 throws. The values are always put as String extras.
-        for (String[] s1 : params) {
-            intent.putExtra(s1[0], s1[1]);
+        for (String[] pair : params) {
+            intent.putExtra(pair[0], pair[1]);
         }
         context.startActivityForResult(intent, requestCode);
     }
@@ -1203,8 +1203,8 @@ public class BaseActivity extends AppCompatActivity {
      */
     public static void toNextActivity(Context context, Class<?> cls, String[][] params) {
         Intent intent = new Intent(context, cls);
-        for (String[] s1 : params) {
-            intent.putExtra(s1[0], s1[1]);
+        for (String[] pair : params) {
+            intent.putExtra(pair[0], pair[1]);
         }
         context.startActivity(intent);
     }
@@ -1219,8 +1219,8 @@ public class BaseActivity extends AppCompatActivity {
             // "data" overwrites it.
             intent.putExtra("data", bd);
         }
-        for (String[] s1 : params) {
-            intent.putExtra(s1[0], s1[1]);
+        for (String[] pair : params) {
+            intent.putExtra(pair[0], pair[1]);
         }
         context.startActivity(intent);
     }
@@ -1325,12 +1325,12 @@ public class BaseActivity extends AppCompatActivity {
 
     public static void initSystemBar(Activity activity) {
         // FLAG_TRANSLUCENT_STATUS exists from API 19. Older devices are left unchanged.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             setTranslucentStatus(activity, true);
         }
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private static void setTranslucentStatus(Activity activity, boolean on) {
         Window win = activity.getWindow();
         WindowManager.LayoutParams winParams = win.getAttributes();
