@@ -54,7 +54,6 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import okhttp3.Call;
 
@@ -453,12 +452,6 @@ public class BaseActivity extends AppCompatActivity {
 
             params0.putAll(params);
 
-            Set<Map.Entry<String, String>> entrys = params0.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
-                String tmpK = entry.getKey();
-                String tmpV = entry.getValue();
-            }
-
             // The post is asynchronous. The synchronized block covers only building the parameters
             // and enqueuing, not the network round trip.
             OkHttpUtils
@@ -824,12 +817,6 @@ public class BaseActivity extends AppCompatActivity {
             params0.put("OP_TIME",processServerString(""+System.currentTimeMillis()));
 
             params0.putAll(params);
-
-            Set<Map.Entry<String, String>> entrys = params0.entrySet();
-            for (Map.Entry<String, String> entry : entrys) {
-                String tmpK = entry.getKey();
-                String tmpV = entry.getValue();
-            }
 
             OkHttpUtils
                     .post()
