@@ -647,12 +647,12 @@ public class FaceChangView {
      * The pixel buffer is sized once, from the first bitmap passed in, and is never written. It
      * serves only as an all-transparent fill for a bitmap of that size.
      */
-    private void initBitmap(Bitmap bitmap2) {
+    private void initBitmap(Bitmap target) {
         if (pixels == null) {
-            pixels = new int[bitmap2.getWidth() * bitmap2.getHeight()];
+            pixels = new int[target.getWidth() * target.getHeight()];
         }
-        bitmap2.setPixels(pixels, 0, bitmap2.getWidth(), 0, 0,
-                bitmap2.getWidth(), bitmap2.getHeight());
+        target.setPixels(pixels, 0, target.getWidth(), 0, 0,
+                target.getWidth(), target.getHeight());
     }
 
     /**
@@ -785,10 +785,10 @@ public class FaceChangView {
     private Rect dstRect = new Rect();
     private RectF saveRectF = new RectF();
 
-    private void drawBitmap(Bitmap bitmap2, Paint mPaint, Canvas canvas, float w, float h,
+    private void drawBitmap(Bitmap image, Paint mPaint, Canvas canvas, float w, float h,
                             List<Integer> to, List<List<Integer>> tos, Bitmap clsBit, boolean isHsb) {
         mPaint.setColorFilter(null);
-        BitmapShader mBitmapShader = new BitmapShader(bitmap2,
+        BitmapShader mBitmapShader = new BitmapShader(image,
                 Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         // A "to" list whose first three entries are all -1 means: take three colours from "tos"
         // and build a gradient, or clip with the mask bitmap. Any other list is one flat tint.
@@ -803,31 +803,31 @@ public class FaceChangView {
                     // size, then DST_IN keeps it only where the image has alpha. The translate is
                     // undone before the early return, so the canvas transform stays balanced.
                     if (userSrcDrc && clsBit != null && !clsBit.isRecycled()) {
-                        saveRectF.set(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+                        saveRectF.set(0, 0, image.getWidth(), image.getHeight());
                         srcRect.set(0, 0, clsBit.getWidth(), clsBit.getHeight());
-                        dstRect.set(0, 0, bitmap2.getWidth(), bitmap2.getHeight());
+                        dstRect.set(0, 0, image.getWidth(), image.getHeight());
                         canvas.translate(w, h);
                         int sc = canvas.saveLayer(saveRectF, mPaint, Canvas.ALL_SAVE_FLAG);
                         canvas.drawBitmap(clsBit, srcRect, dstRect, mPaint);
                         mPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                        canvas.drawBitmap(bitmap2, 0, 0, mPaint);
+                        canvas.drawBitmap(image, 0, 0, mPaint);
                         mPaint.setXfermode(null);
                         canvas.restoreToCount(sc);
                         canvas.translate(-w, -h);
                         return;
                     }
                     composeShader = getComposeShader(listGetColor(tos.get(0)), listGetColor(tos.get(1)),
-                            listGetColor(tos.get(2)), bitmap2);
+                            listGetColor(tos.get(2)), image);
                 } else {
                     composeShader = getComposeShader(listGetColorHsb(tos.get(0)), listGetColorHsb(tos.get(1)),
-                            listGetColorHsb(tos.get(2)), bitmap2);
+                            listGetColorHsb(tos.get(2)), image);
                 }
                 mPaint.setShader(composeShader);
             } else {
                 int colour = isHsb ? listGetColorHsb(to) : listGetColor(to);
                 int[] colours = new int[]{colour, colour, colour};
-                mLinearGradient = new LinearGradient(0, bitmap2.getHeight(),
-                        bitmap2.getWidth(), bitmap2.getHeight(), colours,
+                mLinearGradient = new LinearGradient(0, image.getHeight(),
+                        image.getWidth(), image.getHeight(), colours,
                         null, Shader.TileMode.MIRROR);
                 // MULTIPLY of the image by a flat gradient tints it while keeping its shading.
                 // White (255,255,255) leaves it as is.
@@ -841,7 +841,7 @@ public class FaceChangView {
         // canvas.drawBitmap calls ignore it, and the next drawBitmap call sets a new one.
         mPaint.setAntiAlias(true);
         canvas.translate(w, h);
-        canvas.drawRect(0, 0, bitmap2.getWidth(), bitmap2.getHeight(),
+        canvas.drawRect(0, 0, image.getWidth(), image.getHeight(),
                 mPaint);
         canvas.translate(-w, -h);
     }
@@ -932,11 +932,11 @@ public class FaceChangView {
         return colors;
     }
 
-    private ComposeShader getComposeShader(int colour, int colour2, int colour3, Bitmap bitmap2) {
-        BitmapShader mBitmapShader = new BitmapShader(bitmap2,
+    private ComposeShader getComposeShader(int colour, int colour2, int colour3, Bitmap image) {
+        BitmapShader mBitmapShader = new BitmapShader(image,
                 Shader.TileMode.REPEAT, Shader.TileMode.REPEAT);
-        mLinearGradient = new LinearGradient(0, bitmap2.getHeight(),
-                bitmap2.getWidth(), bitmap2.getHeight(), new int[]{colour, colour2, colour3},
+        mLinearGradient = new LinearGradient(0, image.getHeight(),
+                image.getWidth(), image.getHeight(), new int[]{colour, colour2, colour3},
                 null, Shader.TileMode.MIRROR);
         return new ComposeShader(mBitmapShader, mLinearGradient, PorterDuff.Mode.MULTIPLY);
     }
