@@ -675,13 +675,13 @@ public class FaceChangView {
                 initBitmap(bitmap);
             }
         }
-        ColorMatrix colorMatrix1 = new ColorMatrix();
+        ColorMatrix colorMatrix = new ColorMatrix();
         for (int sp = 1; sp <= SenceMax; sp++) {
             for (int i = 0; i < list.size(); i++) {
                 drawTemp = list.get(i);
                 if (drawTemp.sencePos == sp
                         && drawTemp.bitmap != null) {
-                    intiViewData(colorMatrix1, i);
+                    intiViewData(colorMatrix, i);
                     if (drawTemp.sencePos == YanBaiSencePos
                             || drawTemp.sencePos == YanZhuSencePos) {
                         ViewDate drawDate = drawTemp;
@@ -733,19 +733,16 @@ public class FaceChangView {
                         // is drawn instead of the base only when it has loaded and a colour matrix
                         // exists.
                         if (drawTemp.nextData != null) {
-                            Boolean is = false;
-                            if (drawTemp.nextData != null && (drawTemp.nextData.bitmap != null)
-                                    && drawTemp.colors != null) {
-                                is = true;
-                            }
+                            boolean useAlternate = drawTemp.nextData.bitmap != null
+                                    && drawTemp.colors != null;
                             if (!userShader && !listFairbChange.contains(drawTemp.sencePos)
                                     && !listFairbChangeHsb.contains(drawTemp.sencePos)) {
-                                canvas.drawBitmap(is ? drawTemp.nextData.bitmap : drawTemp.bitmap,
+                                canvas.drawBitmap(useAlternate ? drawTemp.nextData.bitmap : drawTemp.bitmap,
                                         imageW + drawTemp.imgInf.x,
                                         imageH + drawTemp.imgInf.y,
                                         mPaint);
                             } else {
-                                drawBitmap(is ? drawTemp.nextData.bitmap : drawTemp.bitmap, mPaint,
+                                drawBitmap(useAlternate ? drawTemp.nextData.bitmap : drawTemp.bitmap, mPaint,
                                         canvas,
                                         imageW + drawTemp.imgInf.x,
                                         imageH + drawTemp.imgInf.y,
@@ -771,8 +768,8 @@ public class FaceChangView {
                 }
             }
         }
-        long time3 = System.currentTimeMillis();
-        L.d("FaceChangView" + " :" + list.size(), "onDraw: " + (time3 - time));
+        long endTime = System.currentTimeMillis();
+        L.d("FaceChangView" + " :" + list.size(), "onDraw: " + (endTime - time));
 
         canvas.save();
         canvas.restore();
@@ -856,10 +853,10 @@ public class FaceChangView {
         return Color.rgb(rgb[0], rgb[1], rgb[2]);
     }
 
-    private void intiViewData(ColorMatrix colorMatrix1, int i) {
+    private void intiViewData(ColorMatrix colorMatrix, int i) {
         if (list.get(i).colors != null) {
-            setColorMatrixColors(colorMatrix1, list.get(i).colors);
-            mPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix1));
+            setColorMatrixColors(colorMatrix, list.get(i).colors);
+            mPaint.setColorFilter(new ColorMatrixColorFilter(colorMatrix));
         } else {
             mPaint.setColorFilter(null);
         }
@@ -948,7 +945,7 @@ public class FaceChangView {
     private static float[] rgb2hsb(int r, int g, int b) {
         int[] rgbArr = {r, g, b};
         Arrays.sort(rgbArr);
-        float b2 = (float) rgbArr[2] / 255F;
+        float brightness = (float) rgbArr[2] / 255F;
         float s = rgbArr[2] == 0 ? 0 :
                 (float) (rgbArr[2] - rgbArr[0]) / (float) rgbArr[2];
         float h = 0;
@@ -963,7 +960,7 @@ public class FaceChangView {
         } else if (rgbArr[2] == b) {
             h = 240 + ((float) (r - g) * 60f) / (float) (rgbArr[2] - rgbArr[0]);
         }
-        float[] hsb = {h, s, b2};
+        float[] hsb = {h, s, brightness};
         return hsb;
     }
 
@@ -973,11 +970,8 @@ public class FaceChangView {
      * 0..1, so every channel stays within 0..255.
      */
     private static int[] hsb2rgb(float h, float s, float b) {
-        float t1 = 0;
-        float t2 = 0;
-        float t3 = 0;
-        t1 = Math.min(s + 0.1f, 1f);
-        t2 = Math.max(b - 0.1f, 0f);
+        float t1 = Math.min(s + 0.1f, 1f);
+        float t2 = Math.max(b - 0.1f, 0f);
         // hi picks the 60-degree hue sector. The % 6 maps 360 back to sector 0.
         int hi = (int) (h / 60) % 6;
         float f = (h / 60) - (int) (h / 60);
