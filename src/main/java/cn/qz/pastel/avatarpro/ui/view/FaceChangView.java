@@ -166,15 +166,15 @@ public class FaceChangView {
         if (sencePos > SenceMax - 1) {
             SenceMax = sencePos;
         }
-        Boolean isLogin = false;
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).tabPos == tabPos && list.get(i).sencePos == sencePos) {
                 list.get(i).bitmap = bitmap;
-                isLogin = true;
+                found = true;
                 break;
             }
         }
-        if (!isLogin) {
+        if (!found) {
             ViewDate d = new ViewDate();
             d.sencePos = sencePos;
             d.tabPos = tabPos;
@@ -424,7 +424,7 @@ public class FaceChangView {
         }
         L.e("addSence", "inf.color==null_2:  " + sencePos + " : " + (listFrom == null));
 
-        Boolean isLogin = false;
+        boolean found = false;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(i).tabPos == tabPos && list.get(i).sencePos == sencePos) {
                 list.get(i).imgInf = null;
@@ -446,12 +446,12 @@ public class FaceChangView {
                 }
 
                 L.e("onItemClick4", "setColor_colorTab:" + (colorTabMap.get(tabPos) == null));
-                isLogin = true;
+                found = true;
                 break;
             }
         }
 
-        if (!isLogin) {
+        if (!found) {
             ViewDate data = new ViewDate();
             teShu(data, path, sencePos);
             data.sencePos = sencePos;
