@@ -124,7 +124,7 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
 
     private void findView() {
         setContentView(R.layout.activity_photo);
-        LinearLayout rootLay = (LinearLayout) $(R.id.LinearLayout01);
+        LinearLayout rootLay = $(R.id.LinearLayout01);
         RelativeLayout alonePanel = new RelativeLayout(this);
         alonePanel.setBackgroundColor(Color.WHITE);
         AdaptScreenUtils adaptScreenUtils = new AdaptScreenUtils(this);
@@ -301,15 +301,15 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
                 String str1 = new File(o2).getName().replaceAll("[^-+\\d]", "");
                 // Throws NumberFormatException when a path leaves no parseable number after
                 // stripping, which aborts the whole sort.
-                Double d0 = Double.parseDouble(str0);
-                Double d1 = Double.parseDouble(str1);
+                double d0 = Double.parseDouble(str0);
+                double d1 = Double.parseDouble(str1);
 
                 // Sort is descending by the number left after stripping every character except
                 // digits, '+' and '-' from the file name; the folder's digits and dashes stay out
                 // of the key. Example: ".../myFace/12.png" sorts ahead of ".../myFace/3.png",
                 // since 12 is larger than 3. The difference is cast to int, so keys
                 // closer than 1 compare as equal.
-                return (int) (Double.valueOf(d1) - Double.valueOf(d0));
+                return (int) (d1 - d0);
             }
         });
         return bitmaps;
@@ -442,11 +442,11 @@ public class PhotoActivity extends BaseActivity implements View.OnClickListener,
      */
     public void showPopWindow(View parent, Bitmap bitmap) {
         View view = LayoutInflater.from(PhotoActivity.this).inflate(R.layout.popup_photo, null);
-        photo = (ImageView) view.findViewById(R.id.photo);
-        share = (ImageView) view.findViewById(R.id.share);
-        edit = (ImageView) view.findViewById(R.id.edit);
-        setWa = (ImageView) view.findViewById(R.id.setWal);
-        del = (ImageView) view.findViewById(R.id.del);
+        photo = view.findViewById(R.id.photo);
+        share = view.findViewById(R.id.share);
+        edit = view.findViewById(R.id.edit);
+        setWa = view.findViewById(R.id.setWal);
+        del = view.findViewById(R.id.del);
         photo.setImageBitmap(Utils.toRoundBitmap(bitmap));
         share.setOnClickListener(this);
         edit.setOnClickListener(this);
