@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
         setContentView(R.layout.activity_main);
 
         // Coin totals and the per-day login flags all live in this preferences file.
-        sp = getSharedPreferences((String) null, 0);
+        sp = getSharedPreferences((String) null, MODE_PRIVATE);
 
         //初始化AdMob
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -114,10 +114,10 @@ public class MainActivity extends BaseActivity implements MPermissionUtils.TipsD
         }
 
         //初始化控件
-        topIcon = (ImageView) $(R.id.topIcon, true);
-        score = (TextView) $(R.id.score, true);
-        create = (ImageView) $(R.id.create, true);
-        fab = (FloatingActionButton) $(R.id.fab);
+        topIcon = $(R.id.topIcon, true);
+        score = $(R.id.score, true);
+        create = $(R.id.create, true);
+        fab = $(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
