@@ -42,7 +42,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_more);
 
         $(R.id.start, true);
-        recyclerView =  (RecyclerView) $(R.id.recyclerView);
+        recyclerView = $(R.id.recyclerView);
 
         // The list comes from the bundled asset; on a read or parse failure it falls back to an
         // empty list.
@@ -155,8 +155,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener {
             public void onResponse(String response, int id) {
                 L.e("onResponse", "response:" + response);
                 ConfigMainFromData configMainFromData = ConfigMainFromData.objectFromData(response);
-                List<ConfigMainFromData.ItemsBean> list = new ArrayList<>();
-                list = configMainFromData.getItems();
+                List<ConfigMainFromData.ItemsBean> list = configMainFromData.getItems();
                 for (int i = 0; i < list.size(); i++) {
                     ConfigMainFromData.ItemsBean itemsBean = list.get(i);
                     itemsBean.setIcon(itemsBean.getIcon());
