@@ -1,6 +1,7 @@
 package cn.qz.pastel.avatarpro.ui.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -54,7 +55,7 @@ public class PhotoAdapter extends BaseAdapter {
      */
     public void setSelect(int position, View view) {
         if (selectView != null) {
-            selectView.setBackgroundColor(0);
+            selectView.setBackgroundColor(Color.TRANSPARENT);
         }
         select = position;
         selectView = view;
@@ -90,7 +91,7 @@ public class PhotoAdapter extends BaseAdapter {
             imageView.setBackgroundColor(Utils.getColor(context, R.color.colorPrimary));
             selectView = imageView;
         } else {
-            imageView.setBackgroundColor(0);
+            imageView.setBackgroundColor(Color.TRANSPARENT);
         }
         BaseApplication.getAppContext().getILoader().load(paths[position], imageView, childW, childH);
         return imageView;

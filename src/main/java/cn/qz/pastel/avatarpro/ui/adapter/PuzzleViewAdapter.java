@@ -99,7 +99,7 @@ public class PuzzleViewAdapter extends BaseAdapter {
             cell.setLayoutParams(new AbsListView.LayoutParams(childW, childH));
             ImageView image = new ImageView(context);
             image.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            cell.addView(image, new FrameLayout.LayoutParams(-1, -1));
+            cell.addView(image, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             ImageView lock = new ImageView(context);
             lock.setImageBitmap(CmecyTools.readBitmapFromAsset(context, LOCK_ICON));
             cell.addView(lock, new FrameLayout.LayoutParams(childW / 3, childH / 3, Gravity.RIGHT | Gravity.BOTTOM));

@@ -58,8 +58,8 @@ public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewAdapte
 
         ViewHolder(View itemView) {
             super(itemView);
-            icon = (ImageView) itemView.findViewById(R.id.itemIcon);
-            name = (TextView) itemView.findViewById(R.id.itemName);
+            icon = itemView.findViewById(R.id.itemIcon);
+            name = itemView.findViewById(R.id.itemName);
         }
     }
 }
