@@ -33,7 +33,7 @@ public class Dia_IsUp extends Dialog implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dia_base);
-		layout = (LinearLayout) this.findViewById(R.id.LinearLayout01);
+		layout = this.findViewById(R.id.LinearLayout01);
 		bg = new TextView(getContext());
 		bg.setBackgroundResource(R.drawable.up_content);
 		

@@ -40,12 +40,12 @@ public class Dia_UnLock_Select extends DDialog implements View.OnClickListener {
         setContentView(R.layout.dia_unlock_select);
 
 
-        close = (ImageView) findViewById(R.id.close);
+        close = findViewById(R.id.close);
         close.setOnClickListener(this);
-        res = (ImageView) findViewById(R.id.res);
-        ads = (ImageView) findViewById(R.id.ads);
+        res = findViewById(R.id.res);
+        ads = findViewById(R.id.ads);
         ads.setOnClickListener(this);
-        key = (ImageView) findViewById(R.id.key);
+        key = findViewById(R.id.key);
         key.setOnClickListener(this);
 
 

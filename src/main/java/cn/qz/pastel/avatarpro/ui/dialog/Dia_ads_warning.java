@@ -31,7 +31,7 @@ public class Dia_ads_warning extends DDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dia_set_ads_warning);
 
-        ok = (ImageView) findViewById(R.id.adsok);
+        ok = findViewById(R.id.adsok);
         ok.setOnClickListener(this);
 
         setBgTrans();

@@ -53,8 +53,8 @@ public class Dia_col extends DDialog implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dia_change_colors);
-		layout = (LinearLayout) this.findViewById(R.id.colorLayout01);
-		ok = (ImageView) this.findViewById(R.id.ok);
+		layout = this.findViewById(R.id.colorLayout01);
+		ok = this.findViewById(R.id.ok);
 		// Picker starts at white and its size is 1.1 times the horizontal zoom factor.
 		cpv = new ColorPickerView(context, Color.parseColor("#FFFFFF"), ads.ZoomW(1)*1.1, null, onSelectColorChange);
 		layout.addView(cpv);
@@ -74,8 +74,7 @@ public class Dia_col extends DDialog implements View.OnClickListener {
 	// Back key restores the colors captured when the listener was set
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if(onSelectColorChange != null) {
 				onSelectColorChange.setColorChange(color, sences);
 			}

@@ -36,10 +36,10 @@ public class Dia_dele extends DDialog implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		this.setContentView(R.layout.dia_photo_del);
 
-		 photo = (ImageView) this.findViewById(R.id.photo);
-		 yes = (ImageView) this.findViewById(R.id.yes);
+		photo = this.findViewById(R.id.photo);
+		yes = this.findViewById(R.id.yes);
 		yes.setOnClickListener(this);
-		 no = (ImageView) this.findViewById(R.id.no);
+		no = this.findViewById(R.id.no);
 		no.setOnClickListener(this);
 
 		// A null bitmap leaves the photo view empty.

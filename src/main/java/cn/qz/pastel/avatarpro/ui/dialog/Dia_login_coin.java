@@ -32,8 +32,8 @@ public class Dia_login_coin extends DDialog implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dia_login_coin);
 
-        res = (ImageView) findViewById(R.id.res);
-        save = (ImageView) findViewById(R.id.save);
+        res = findViewById(R.id.res);
+        save = findViewById(R.id.save);
         save.setOnClickListener(this);
 
         // setResId takes effect only if called before the dialog is first created.

@@ -24,7 +24,7 @@ public class Dia_save extends DDialog implements View.OnClickListener{
 		
 		setContentView(R.layout.dia_save);
 		
-		ok=(ImageView)findViewById(R.id.ok);
+		ok=findViewById(R.id.ok);
 		ok.setOnClickListener(this);
 		
 		setBgTrans();

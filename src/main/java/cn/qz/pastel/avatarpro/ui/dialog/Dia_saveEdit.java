@@ -29,13 +29,13 @@ public class Dia_saveEdit extends DDialog implements View.OnClickListener{
 		
 		setContentView(R.layout.dia_save_edit);
 		
-		save=(ImageView)findViewById(R.id.d_sa);
+		save=findViewById(R.id.d_sa);
 		save.setOnClickListener(this);
 		
-		saveAs=(ImageView)findViewById(R.id.d_saas);
+		saveAs=findViewById(R.id.d_saas);
 		saveAs.setOnClickListener(this);
 		
-		cancel=(ImageView)findViewById(R.id.d_cancel);
+		cancel=findViewById(R.id.d_cancel);
 		cancel.setOnClickListener(this);
 		
 		Window window = getWindow();
