@@ -167,7 +167,7 @@ public class ImageViewBgFragment extends ImageViewFragment implements AdapterVie
 			Bundle savedInstanceState) {
 		L.e(getClass().toString(), "onCreateView:"+TabPos);
 		View view = inflater.inflate(R.layout.puzzle_item, container, false);
-		gridView = (GridView) view.findViewById(R.id.gridView1);
+		gridView = view.findViewById(R.id.gridView1);
 		gridView.setAdapter(chooseAdapter);
 		gridView.setOnItemClickListener(onItemClick);
 		gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));

@@ -168,7 +168,7 @@ public class ImageViewFragment extends Fragment {
 			Bundle savedInstanceState) {
 		L.e(getClass().toString(), "onCreateView:"+TabPos);
 		View view = inflater.inflate(R.layout.puzzle_item, container, false);
-		gridView = (GridView) view.findViewById(R.id.gridView1);
+		gridView = view.findViewById(R.id.gridView1);
 		gridView.setAdapter(chooseAdapter);
 		gridView.setOnItemClickListener(onItemClick);
 		// Transparent selector hides the default highlight on pressed cells.

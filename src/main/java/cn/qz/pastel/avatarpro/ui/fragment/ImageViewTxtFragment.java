@@ -103,7 +103,7 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         String icon = node.getIcon();
         File file = new File(icon);
         //删除文件
-        Boolean delete = file.delete();
+        boolean delete = file.delete();
         Log.e("delBgData", "del: " + delete);
         nameList.remove(node);
     }
@@ -178,13 +178,13 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
         View v = inflater.inflate(R.layout.fragment_txt, container, false);
 
         $(v);
-        textStyleLayout = (LinearLayout) $(R.id.textStyleLayout);
-        textView = (EditText) $(R.id.text);
-        textDel = (ImageView) $(R.id.textDel, true);
-        curved = (TextView) $(R.id.curved);
-        seekBar = (SeekBar) $(R.id.seekBar);
-        textColor = (ImageView) $(R.id.textColor, true);
-        textAdd = (ImageView) $(R.id.textAdd, true);
+        textStyleLayout = $(R.id.textStyleLayout);
+        textView = $(R.id.text);
+        textDel = $(R.id.textDel, true);
+        curved = $(R.id.curved);
+        seekBar = $(R.id.seekBar);
+        textColor = $(R.id.textColor, true);
+        textAdd = $(R.id.textAdd, true);
         // The seek bar spans 0..720, twice the default of 360, and the thumb starts at the kept
         // seekPath, 360 (the middle) until it is moved.
         seekBar.setMax(2 * defaultSeekPath);
@@ -300,9 +300,9 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-        seekPath = i;
-        textFactory.setProcess(i);
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        seekPath = progress;
+        textFactory.setProcess(progress);
         MengActivity.setTextContent(Layer, Tips, textFactory.getBitmap());
     }
 
