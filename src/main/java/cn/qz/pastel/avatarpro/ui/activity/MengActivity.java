@@ -430,17 +430,17 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 11 && resultCode == -1 && data != null) {
+        if (requestCode == 11 && resultCode == RESULT_OK && data != null) {
             Iterator it = data.getStringArrayListExtra("result").iterator();
             while (it.hasNext()) {
                 // The picker returns a list of paths, and each one is copied and added as a
                 // background in turn.
                 replaseBackground((String) it.next());
             }
-        } else if (requestCode == 12 && resultCode == -1 && data != null) {
+        } else if (requestCode == 12 && resultCode == RESULT_OK && data != null) {
             replaseBackground(data.getStringExtra("result"));
         }
-        if (requestCode == 1) {
+        if (requestCode == EDITCODE) {
             if (data != null) {
                 final String key = data.getExtras().getString("Key");
                 final String random = data.getStringExtra("key");
@@ -454,10 +454,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     }
                 }, 20);
             }
-        } else if (requestCode == 2 && resultCode == -1) {
-            Toast.makeText(this, "Photo cropped!", 1).show();
+        } else if (requestCode == CROPCODE && resultCode == RESULT_OK) {
+            Toast.makeText(this, "Photo cropped!", Toast.LENGTH_LONG).show();
             final String fromPath = data.getExtras().getString("path");
-            Toast.makeText(this, "Photo:" + fromPath, 1).show();
+            Toast.makeText(this, "Photo:" + fromPath, Toast.LENGTH_LONG).show();
             faceView.postDelayed(new Runnable() {
                 public void run() {
                     MengActivity.this.replaseBackground(fromPath);
@@ -652,7 +652,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.redo = pbtn_redo;
         this.undo = pbtn_undo;
         undoRedoState();
-        LayoutInflater mLi = (LayoutInflater) getSystemService("layout_inflater");
+        LayoutInflater mLi = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.ggLayout = new LinearLayout(this);
         this.ads.addView(this.ggLayout, new int[]{480, 50, 0, 0}, this.relativeLayout);
         File photoPathFile = new File(this.rootPath);
@@ -983,7 +983,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     mWpm.setBitmap(MengActivity.face.getBitmap());
                     MengActivity.this.faceBG.post(new Runnable() {
                         public void run() {
-                            Toast.makeText(MengActivity.this.getApplicationContext(), MengActivity.this.getResources().getString(R.string.setWallpaper), 0).show();
+                            Toast.makeText(MengActivity.this.getApplicationContext(), MengActivity.this.getResources().getString(R.string.setWallpaper), Toast.LENGTH_SHORT).show();
                         }
                     });
                 } catch (IOException e) {
@@ -1055,7 +1055,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         if (new File(this.rootPath).listFiles().length > 0) {
             showInterstitial(this, new Intent(this, PhotoActivity.class), 1);
         } else {
-            Toast.makeText(this, " No saved", 0).show();
+            Toast.makeText(this, " No saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1233,7 +1233,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             setColImage(colorTo, colorTos, colorFile, sences, sencePos, tabPos);
             return;
         }
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Toast_noChangColor), 0).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.Toast_noChangColor), Toast.LENGTH_SHORT).show();
     }
 
     public void onPageScrollStateChanged(int state) {
