@@ -3,10 +3,10 @@ package cn.qz.pastel.avatarpro.interfaces;
 import java.util.List;
 
 /**
- * Carries colour and scene selections as lists of positions.
+ * Carries a palette colour (red, green, blue) and the scene group that it applies to.
  */
 public interface OnSelectColorChange {
-    void setColorChange(List<Integer> colorSelectPosition, List<Integer> senceSelectPosition);
+    void setColorChange(List<Integer> rgb, List<Integer> sences);
 
     List<Integer> getColorValue();
 

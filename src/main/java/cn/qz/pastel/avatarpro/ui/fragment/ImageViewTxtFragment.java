@@ -342,15 +342,15 @@ public class ImageViewTxtFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void setColorChange(List<Integer> bgColor, List<Integer> textcolor) {
+    public void setColorChange(List<Integer> rgb, List<Integer> sences) {
         // colorTo is stored before the null check, so a null selection also clears the saved
         // colour used by initShow.
-        colorTo = bgColor;
-        if (bgColor == null)
+        colorTo = rgb;
+        if (rgb == null)
             return;
-        // Only bgColor is used, read as red, green and blue at indexes 0..2. The list must hold at
-        // least three values, and textcolor is ignored.
-        textFactory.setColor(Color.rgb(bgColor.get(0), bgColor.get(1), bgColor.get(2)));
+        // Only rgb is used, read as red, green and blue at indexes 0..2. The list must hold at
+        // least three values, and the scene list is ignored.
+        textFactory.setColor(Color.rgb(rgb.get(0), rgb.get(1), rgb.get(2)));
         MengActivity.setTextContent(Layer, Tips, textFactory.getBitmap());
 
     }
