@@ -111,7 +111,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     private static final int REQUEST_CODE_AVATAR = 11;
     private static final int REQUEST_CODE_CAMERA = 12;
     private static ImageView faceView;
-    private static ArrayList<PeopleInfo> list = new ArrayList();
+    private static ArrayList<PeopleInfo> list = new ArrayList<>();
     private AdaptScreenUtils ads;
     private ImageView arcItemView;
     private MediaPlayer bgMp3;
@@ -143,32 +143,32 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     private View vPreLine;
     private ViewPager viewPage;
     private ViewPageAdapter viewPageAdapter;
-    private Boolean photoIsEdit = Boolean.valueOf(false);
+    private Boolean photoIsEdit = false;
     private String photoPath = null;
     private int posSences = -1;
     private Boolean isEdited = true;
     private long mPauseMs = 0;
     private long mTmpMs = 0;
     private int textTab = -1;
-    private ArrayList<ConfigTabFromData.ItemsBean.DefBean> defList = new ArrayList();
-    private ArrayList<LayoutNode> layoutList = new ArrayList();
+    private ArrayList<ConfigTabFromData.ItemsBean.DefBean> defList = new ArrayList<>();
+    private ArrayList<LayoutNode> layoutList = new ArrayList<>();
     private int selectItem = 0;
-    private Boolean isCilikItem = Boolean.valueOf(false);
-    private Boolean bgIsSong = Boolean.valueOf(false);
+    private Boolean isCilikItem = false;
+    private Boolean bgIsSong = false;
     private final int IdTopStart = 1000;
-    private Boolean fromMain = Boolean.valueOf(false);
+    private Boolean fromMain = false;
     private final int IdTabStart = 3000;
     private Random random = new Random();
     private int pageSelectedIndex = 0;
-    private ArrayList<ArrayList<DataNode>> randomList = new ArrayList();
-    private ArrayList<Integer> randomTabList = new ArrayList();
+    private ArrayList<ArrayList<DataNode>> randomList = new ArrayList<>();
+    private ArrayList<Integer> randomTabList = new ArrayList<>();
     private DataNode dataCru = null;
-    private ArrayList<ArrayList<PeopleInfo>> listActions = new ArrayList();
-    private ArrayList<ArrayList<PeopleInfo>> listActionPres = new ArrayList();
-    private ArrayList<PeopleText> listTexts = new ArrayList();
-    private ArrayList<PeopleText> listTextPres = new ArrayList();
-    private Integer coinNum = Integer.valueOf(0);
-    private Boolean rewardedVideoAdState = Boolean.valueOf(false);
+    private ArrayList<ArrayList<PeopleInfo>> listActions = new ArrayList<>();
+    private ArrayList<ArrayList<PeopleInfo>> listActionPres = new ArrayList<>();
+    private ArrayList<PeopleText> listTexts = new ArrayList<>();
+    private ArrayList<PeopleText> listTextPres = new ArrayList<>();
+    private Integer coinNum = 0;
+    private Boolean rewardedVideoAdState = false;
     private int rewardedVideoAdFaildNumber = 0;
 
     private class UnLockSelect implements View.OnClickListener {
@@ -228,7 +228,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.soundPool = new SoundPool(4, 3, 2);
         this.soundId = this.soundPool.load(this, R.raw.ding, 1);
         this.soundIdUnLocked = this.soundPool.load(this, R.raw.unlock, 1);
-        this.bgIsSong = Boolean.valueOf(getPreferences(0).getBoolean("bgIsSong", true));
+        this.bgIsSong = getPreferences(0).getBoolean("bgIsSong", true);
         this.bgMp3 = MediaPlayer.create(this, R.raw.gmbg);
         this.bgMp3.setLooping(true);
         // Coins live in this preferences file, while the sound setting uses getPreferences.
@@ -347,8 +347,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     public void onSaveInstanceState(Bundle outState) {
         L.e(getClass().toString(), "onSaveInstanceState:11111111111111");
-        ArrayList<ImageInfo> imgInfo = new ArrayList();
-        ArrayList<String> imgInfoKey = new ArrayList();
+        ArrayList<ImageInfo> imgInfo = new ArrayList<>();
+        ArrayList<String> imgInfoKey = new ArrayList<>();
         // Saves the map as two parallel lists because the bundle has no map type.
         // onRestoreInstanceState pairs them again by index.
         for (String key : AssetUtils.getImgInfos().keySet()) {
@@ -409,7 +409,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             SharedPreferences.Editor editor = getPreferences(0).edit();
             editor.putBoolean("bgIsSong", !this.bgIsSong.booleanValue());
             editor.commit();
-            this.bgIsSong = Boolean.valueOf(getPreferences(0).getBoolean("bgIsSong", true));
+            this.bgIsSong = getPreferences(0).getBoolean("bgIsSong", true);
             item.setIcon(this.bgIsSong.booleanValue() ? R.mipmap.pbtn_sound : R.mipmap.pbtn_unsound);
             if (this.bgIsSong.booleanValue()) {
                 this.bgMp3.start();
@@ -491,7 +491,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         resetImage();
         L.e("addEditPeople0", ":" + key);
         try {
-            this.photoIsEdit = Boolean.valueOf(true);
+            this.photoIsEdit = true;
             this.photoPath = key;
             // The saved layer list is read back under the same key or path it was written with in
             // savePath or onStop. A read failure clears the list and falls back to the default
@@ -526,15 +526,15 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             }
         } catch (IOException e) {
             e.printStackTrace();
-            list = new ArrayList();
+            list = new ArrayList<>();
             resetBtn((View) null);
         } catch (ClassNotFoundException e2) {
             e2.printStackTrace();
-            list = new ArrayList();
+            list = new ArrayList<>();
             resetBtn((View) null);
         } catch (NullPointerException e3) {
             e3.printStackTrace();
-            list = new ArrayList();
+            list = new ArrayList<>();
             resetBtn((View) null);
         }
         moveFocus(this.viewPage.getCurrentItem());
@@ -574,11 +574,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     public void initView() {
         setContentView((int) R.layout.activity_meng);
-        this.drawer = (DrawerLayout) $(R.id.drawer_layout);
+        this.drawer = $(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, this.drawer, null, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         this.drawer.addDrawerListener(toggle);
         toggle.syncState();
-        this.navigationView = (NavigationView) $(R.id.nav_view);
+        this.navigationView = $(R.id.nav_view);
         Utils.setNavigationMenuLineStyle(this.navigationView, Utils.getColor(getBaseContext(), R.color.colorNavigationViewLineColor), 2);
         this.navigationView.setNavigationItemSelectedListener(this);
         this.navigationView.setItemIconTintList(null);
@@ -586,11 +586,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.score = this.navigationView.getHeaderView(0).findViewById(R.id.score);
         int it = this.sp.getInt("Coins", 0);
         this.score.setText("" + it);
-        LinearLayout layout_progressbar_main = (LinearLayout) $(R.id.LinearLayout01);
+        LinearLayout layout_progressbar_main = $(R.id.LinearLayout01);
         this.relativeLayout = new RelativeLayout(this);
         this.relativeLayout.setBackgroundColor(-1);
         this.ads = new AdaptScreenUtils(this);
-        Boolean hasUndo = Boolean.valueOf(getResources().getBoolean(R.bool.hasUndo));
+        Boolean hasUndo = getResources().getBoolean(R.bool.hasUndo);
         LinearLayout layout = new LinearLayout(this);
         layout.setBackgroundColor(Utils.getColor(getBaseContext(), R.color.colorMengTop));
         this.ads.addView(layout, new int[]{480, 60, 0, 0}, this.relativeLayout);
@@ -620,14 +620,14 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                         // Drag offsets are measured from the down point and applied to the
                         // selected page's scene. Up sends the last move offset as the final
                         // position.
-                        MengActivity.face.setLcationEnd(((LayoutNode) MengActivity.this.layoutList.get(MengActivity.this.pageSelectedIndex)).getTips(), MengActivity.this.pageSelectedIndex, MengActivity.this.endX - MengActivity.this.startX, MengActivity.this.endY - MengActivity.this.startY);
+                        MengActivity.face.setLcationEnd(MengActivity.this.layoutList.get(MengActivity.this.pageSelectedIndex).getTips(), MengActivity.this.pageSelectedIndex, MengActivity.this.endX - MengActivity.this.startX, MengActivity.this.endY - MengActivity.this.startY);
                         break;
                     case MotionEvent.ACTION_MOVE:
                         System.out.println("---action move-----");
                         L.e("移动中坐标为：(" + event.getX() + " , " + event.getY() + ")");
                         MengActivity.this.endX = event.getX();
                         MengActivity.this.endY = event.getY();
-                        MengActivity.face.setLcationMove(((LayoutNode) MengActivity.this.layoutList.get(MengActivity.this.pageSelectedIndex)).getTips(), MengActivity.this.pageSelectedIndex, MengActivity.this.endX - MengActivity.this.startX, MengActivity.this.endY - MengActivity.this.startY);
+                        MengActivity.face.setLcationMove(MengActivity.this.layoutList.get(MengActivity.this.pageSelectedIndex).getTips(), MengActivity.this.pageSelectedIndex, MengActivity.this.endX - MengActivity.this.startX, MengActivity.this.endY - MengActivity.this.startY);
                         break;
                 }
                 return true;
@@ -656,9 +656,9 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.ggLayout = new LinearLayout(this);
         this.ads.addView(this.ggLayout, new int[]{480, 50, 0, 0}, this.relativeLayout);
         File photoPathFile = new File(this.rootPath);
-        Boolean hasPhto = Boolean.valueOf(false);
+        Boolean hasPhto = false;
         if (photoPathFile.list() != null) {
-            hasPhto = Boolean.valueOf(photoPathFile.list().length > 0);
+            hasPhto = photoPathFile.list().length > 0;
         }
         DisplayUtil.dip2px(this, 30.0f);
         View basemView = mLi.inflate(R.layout.viewpage_select, null);
@@ -688,7 +688,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             view.setBackgroundColor(Utils.getColor(this, R.color.colorMengTabbg));
             ImageView imageView = view.findViewById(R.id.imageView1);
             imageView.setId(i + 3000);
-            imageView.setImageBitmap(CmecyTools.readBitmapFromAsset(this, ((LayoutNode) this.layoutList.get(i)).getLog()));
+            imageView.setImageBitmap(CmecyTools.readBitmapFromAsset(this, this.layoutList.get(i).getLog()));
             this.ivs[i] = imageView;
             imageView.setOnClickListener(this);
             this.linearLayout.addView(view);
@@ -697,7 +697,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 this.vPreIcon = imageView;
             }
         }
-        ArrayList<String> listUnLock = new ArrayList();
+        ArrayList<String> listUnLock = new ArrayList<>();
         List<UnLockDataSupport> UnLockDataSupports = UnLockDataSupport.order("unLockTime desc").find(UnLockDataSupport.class);
         for (int i = 0; i < UnLockDataSupports.size(); i++) {
             listUnLock.add(UnLockDataSupports.get(i).getName());
@@ -707,14 +707,14 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.viewPage.setOnPageChangeListener(this);
         this.viewPage.setAdapter(this.viewPageAdapter);
         final Intent intent = getIntent();
-        this.fromMain = Boolean.valueOf(intent.getBooleanExtra("fromMain", false));
+        this.fromMain = intent.getBooleanExtra("fromMain", false);
         if (this.vPreLine != null) {
             // Delayed so the pager and fragments exist before the first face is built.
             this.vPreLine.postDelayed(new Runnable() {
                 public void run() {
                     // Pages use a "_p.png" variant of the tab icon for the selected state.
                     // setPageChangState swaps the previous icon back to the plain file.
-                    MengActivity.this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(MengActivity.this, ((LayoutNode) MengActivity.this.layoutList.get(0)).getLog().replace(".png", "_p.png")));
+                    MengActivity.this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(MengActivity.this, MengActivity.this.layoutList.get(0).getLog().replace(".png", "_p.png")));
                     if (!MengActivity.this.fromMain.booleanValue()) {
                         if ("random".equals(intent.getStringExtra("key"))) {
                             MengActivity.this.randomBtn((View) null);
@@ -740,7 +740,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.listActions.clear();
         this.listTextPres.clear();
         this.listTexts.clear();
-        this.photoIsEdit = Boolean.valueOf(false);
+        this.photoIsEdit = false;
         resetImage();
         face.clear();
         undoRedoState();
@@ -778,12 +778,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
 
     public void randomBtn123(View v) {
         L.e("getIconArray11", "randomBtn:0");
-        this.isEdited = Boolean.valueOf(true);
+        this.isEdited = true;
         this.listActionPres.clear();
         this.listActions.clear();
         this.listTextPres.clear();
         this.listTexts.clear();
-        this.photoIsEdit = Boolean.valueOf(false);
+        this.photoIsEdit = false;
         face.clear();
         resetImage();
         undoRedoState();
@@ -818,7 +818,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         int size = this.listActionPres.size();
         if (size > 0) {
             ArrayList<PeopleInfo> objs = this.listActionPres.remove(size - 1);
-            ArrayList<PeopleInfo> nums = new ArrayList();
+            ArrayList<PeopleInfo> nums = new ArrayList<>();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
                 nums.add(list.get(i).clone());
@@ -849,7 +849,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // stack, so redo can bring it back. The entries are cloned so that later edits to list
             // do not change the stored state.
             ArrayList<PeopleInfo> objs = this.listActions.remove(size - 1);
-            ArrayList<PeopleInfo> nums = new ArrayList();
+            ArrayList<PeopleInfo> nums = new ArrayList<>();
             face.getMoveInfo(list);
             for (int i = 0; i < list.size(); i++) {
                 nums.add(list.get(i).clone());
@@ -926,7 +926,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         if (!this.photoIsEdit.booleanValue()) {
             if (this.isEdited.booleanValue()) {
                 savePath(this.rootPath + "/photo" + System.currentTimeMillis() + ".jpg");
-                this.isEdited = Boolean.valueOf(false);
+                this.isEdited = false;
             }
             showSaveedAlert();
         } else {
@@ -969,7 +969,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             result = false;
             e.printStackTrace();
         }
-        return Boolean.valueOf(result);
+        return result;
     }
 
     public void wallpaperBtn() {
@@ -999,9 +999,9 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     private void setPhotoBtnState(ImageView photo) {
         if (photo != null) {
             File photoPathFile = new File(this.rootPath);
-            Boolean hasPhto = Boolean.valueOf(false);
+            Boolean hasPhto = false;
             if (photoPathFile.list() != null) {
-                hasPhto = Boolean.valueOf(photoPathFile.list().length > 0);
+                hasPhto = photoPathFile.list().length > 0;
             }
             int icon = hasPhto.booleanValue() ? R.mipmap.pbtn_photo : R.mipmap.pbtn_photodis;
             photo.setImageResource(icon);
@@ -1067,13 +1067,13 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // the page index. For example, id 3004 selects page 4. This only holds while there are
             // fewer than 1000 tabs.
             int pos = v.getId() % 1000;
-            this.isCilikItem = Boolean.valueOf(true);
+            this.isCilikItem = true;
             this.viewPage.setCurrentItem(pos);
         } else if (v.getId() >= 1000) {
             switch (v.getId()) {
                 case 1001:
                     // Refreshes the history icon and the coin count each time the drawer opens.
-                    Boolean has = Boolean.valueOf(new File(this.rootPath).listFiles().length > 0);
+                    Boolean has = new File(this.rootPath).listFiles().length > 0;
                     this.menuItem.setIcon(has.booleanValue() ? R.mipmap.pbtn_photo : R.mipmap.pbtn_photodis);
                     int it = this.sp.getInt("Coins", 0);
                     this.score.setText("" + it);
@@ -1135,10 +1135,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private Boolean isSupportCamera() {
-        Boolean flag = Boolean.valueOf(false);
+        Boolean flag = false;
         PackageManager pm = getPackageManager();
         if (pm.hasSystemFeature("android.hardware.camera") || pm.hasSystemFeature("android.hardware.camera.front")) {
-            flag = Boolean.valueOf(true);
+            flag = true;
             Log.i("camera", "support");
         } else {
             Log.i("camera", "non-support");
@@ -1156,11 +1156,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
      * file and source colour, but its tab position stays as it was.
      */
     private void addImage(String filename, List<Integer> colorFrom, int sencePos, int tabPos) {
-        Boolean has = Boolean.valueOf(false);
+        Boolean has = false;
         int i = 0;
         while (i < list.size()) {
             if (list.get(i).getSencePos() == sencePos) {
-                has = Boolean.valueOf(true);
+                has = true;
                 list.get(i).setFilename(filename);
                 list.get(i).setColorFrom(colorFrom);
                 break;
@@ -1228,7 +1228,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         // Colours apply only if the face holds at least one scene of the group. Otherwise nothing
         // in list changes and the user sees a toast.
         if (face.containsSences(sences)) {
-            this.isEdited = Boolean.valueOf(true);
+            this.isEdited = true;
             face.setColors(colorTo, colorTos, colorFile, sences, sencePos, tabPos);
             setColImage(colorTo, colorTos, colorFile, sences, sencePos, tabPos);
             return;
@@ -1250,7 +1250,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         // A tab tap sets isCilikItem before calling setCurrentItem. The page change it causes then
         // skips scrolling the tab strip, and the flag is cleared so the next swipe does scroll it.
         if (this.isCilikItem.booleanValue()) {
-            this.isCilikItem = Boolean.valueOf(false);
+            this.isCilikItem = false;
         } else {
             scrollTo(position);
         }
@@ -1276,12 +1276,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         ImageView imgView = findViewById(position + 3000);
         // Tab icons are found by id 3000 plus the position, the same ids assigned in initViewPage.
         View v = (View) imgView.getParent();
-        this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, ((LayoutNode) this.layoutList.get(this.selectItem)).getLog()));
+        this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, this.layoutList.get(this.selectItem).getLog()));
         this.vPreIcon.setBackground(null);
         this.vPreIcon = imgView;
         this.vPreLine = v;
         this.selectItem = position;
-        this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, ((LayoutNode) this.layoutList.get(position)).getLog().replace(".png", "_p.png")));
+        this.vPreIcon.setImageBitmap(CmecyTools.readBitmapFromAsset(this, this.layoutList.get(position).getLog().replace(".png", "_p.png")));
     }
 
     private void scrollTo(int position) {
@@ -1296,8 +1296,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private ArrayList<LayoutNode> getLayoutList(String path) {
-        ArrayList<LayoutNode> layoutList = new ArrayList();
-        ArrayList<String> tabList = new ArrayList();
+        ArrayList<LayoutNode> layoutList = new ArrayList<>();
+        ArrayList<String> tabList = new ArrayList<>();
         try {
             ConfigTabFromData.ItemsBean itemBeanXs = ConfigTabFromData.objectFromData(AssetUtils.getStringFromAssets(this, "xml/" + path)).getItems();
             FaceChangView.setInitSencePos(itemBeanXs.getSencePosYanBai(), itemBeanXs.getSencePosYanZhu(), itemBeanXs.getSencePosAndColoursImage(), itemBeanXs.getListFairbChange(), itemBeanXs.getListFairbChangeHsb());
@@ -1335,11 +1335,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     // Def entries name their tab by its index as a string. Only tabs named there
                     // get a random pool, and randomTabList keeps the same order as randomList so
                     // that index i pairs the two.
-                    if (((String) tabList.get(i3)).equals(j + "")) {
+                    if (tabList.get(i3).equals(j + "")) {
                         LayoutNode node = (LayoutNode) layoutList.get(j);
                         L.e("getIconArray11", "TabPos:" + j);
                         this.randomList.add(getDataImageTab(node));
-                        this.randomTabList.add(Integer.valueOf(j));
+                        this.randomTabList.add(j);
                     }
                 }
             }
@@ -1370,7 +1370,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         adapter.notifyDataSetInvalidated();
         // The adapter records the previous selection, so equal values mean the same cell was
         // tapped twice.
-        Boolean doublePress = Boolean.valueOf(adapter.getSelect() == adapter.getPreSelect());
+        Boolean doublePress = adapter.getSelect() == adapter.getPreSelect();
         DataNode data = (DataNode) adapter.getItem(position);
         this.dataCru = data;
         int type = adapter.getType();
@@ -1382,7 +1382,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         // A snapshot of the current layers and positions is pushed before the click changes
         // anything, so undo returns to the state before this click. Every click pushes one, even a
         // locked item that only opens the unlock dialog.
-        ArrayList<PeopleInfo> nums = new ArrayList();
+        ArrayList<PeopleInfo> nums = new ArrayList<>();
         face.getMoveInfo(list);
         for (int i = 0; i < list.size(); i++) {
             nums.add(list.get(i).clone());
@@ -1435,7 +1435,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private void onItemClickImage123(Boolean doublePress, DataNode data, int position, int pageSelectedIndex) {
-        this.isEdited = Boolean.valueOf(true);
+        this.isEdited = true;
         faceView.setVisibility(View.VISIBLE);
         L.e("onItemClick9", position + "," + pageSelectedIndex + "," + data.toString());
         if (data.getDeleteAdd()) {
@@ -1522,7 +1522,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public ArrayList<DataNode> getDataImageTab(LayoutNode layoutNode) {
-        ArrayList<DataNode> dataNodeList = new ArrayList();
+        ArrayList<DataNode> dataNodeList = new ArrayList<>();
         // The background tab has tips 0. Its first cell is the add-photo entry, and the user's
         // imported backgrounds are added after the asset items.
         if (layoutNode.getTips() == 0) {
@@ -1543,7 +1543,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             for (int j = 0; j < nodes.size(); j++) {
                 ConfigImageFromData.ItemsBean itemsBean = (ConfigImageFromData.ItemsBean) nodes.get(j);
                 DataNode dataNode = getDataNode(layoutNode);
-                ArrayList<Integer> colors = new ArrayList();
+                ArrayList<Integer> colors = new ArrayList<>();
                 colors.addAll(itemsBean.getColor());
                 dataNode.setLog(itemsBean.getLog());
                 dataNode.setIcon(itemsBean.getIcon());
@@ -1555,10 +1555,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 dataNode.setType(1);
                 List<ConfigImageFromData.ItemsBean.ItemBean> dataList = itemsBean.getItem();
                 if (dataList != null && dataList.size() > 0) {
-                    ArrayList dataNodeLists = new ArrayList();
+                    ArrayList dataNodeLists = new ArrayList<>();
                     for (int i = 0; i < dataList.size(); i++) {
                         ConfigImageFromData.ItemsBean.ItemBean imageItemObj = (ConfigImageFromData.ItemsBean.ItemBean) dataList.get(i);
-                        ArrayList<Integer> colors2 = new ArrayList();
+                        ArrayList<Integer> colors2 = new ArrayList<>();
                         colors2.addAll(itemsBean.getColor());
                         DataNode dataNodeTemp2 = getDataNode(layoutNode);
                         dataNodeTemp2.setIcon(imageItemObj.getIcon());
@@ -1586,7 +1586,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private ArrayList<DataNode> getAddedBgList(LayoutNode layoutNode) {
-        ArrayList<DataNode> dataNodeList = new ArrayList();
+        ArrayList<DataNode> dataNodeList = new ArrayList<>();
         String bgPath = Utils.getMyBgPath(this);
         if (!new File(bgPath).exists()) {
             new File(bgPath).mkdirs();
@@ -1619,7 +1619,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private void loadRewardedVideoAd() {
-        this.rewardedVideoAdState = Boolean.valueOf(false);
+        this.rewardedVideoAdState = false;
         if (!this.rewardedVideoAd.isLoaded()) {
             Bundle extras = new Bundle();
             extras.putString("max_ad_content_rating", GoogleAdMobleAdsUtils.mMaxAdContentRating);
