@@ -497,14 +497,14 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // savePath or onStop. A read failure clears the list and falls back to the default
             // look.
             MengActivity.list = (ArrayList) PropertiesConfig.getInstance(getApplicationContext()).read(key);
-            long it = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             for (int i = 0; i < list.size(); i++) {
                 PeopleInfo peopleInfo = list.get(i);
                 L.e("addEditPeople1", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorFrom != null) + "," + peopleInfo.movedX + "," + peopleInfo.movedY + "," + peopleInfo.Filename);
                 if (peopleInfo.colorTo != null) {
                     L.e("addEditPeople2", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
                 }
-                addSences(peopleInfo.Filename, peopleInfo.colorFrom, peopleInfo.sencePos, peopleInfo.tabPos, it);
+                addSences(peopleInfo.Filename, peopleInfo.colorFrom, peopleInfo.sencePos, peopleInfo.tabPos, time);
             }
             // Move offsets are applied only after every layer has been added. Colours come last
             // because setColor checks that the face already contains the scene.
@@ -567,8 +567,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         // the source file can disappear afterwards.
         String path1 = Utils.getMyBgPath(this) + "/bg" + System.currentTimeMillis() + ".jpg";
         FileUtils.copyFile(new File(path1), new File(path));
-        long it = System.currentTimeMillis();
-        addSences(path1, null, 0, this.pageSelectedIndex, it);
+        long time = System.currentTimeMillis();
+        addSences(path1, null, 0, this.pageSelectedIndex, time);
         this.viewPageAdapter.addBgData(path1);
     }
 
@@ -584,8 +584,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.navigationView.setItemIconTintList(null);
         this.menuItem = this.navigationView.getMenu().getItem(2);
         this.score = this.navigationView.getHeaderView(0).findViewById(R.id.score);
-        int it = this.sp.getInt("Coins", 0);
-        this.score.setText("" + it);
+        int coins = this.sp.getInt("Coins", 0);
+        this.score.setText("" + coins);
         LinearLayout layout_progressbar_main = $(R.id.LinearLayout01);
         this.relativeLayout = new RelativeLayout(this);
         this.relativeLayout.setBackgroundColor(-1);
@@ -744,16 +744,16 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         resetImage();
         face.clear();
         undoRedoState();
-        long it = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         for (int i = 0; i < this.defList.size(); i++) {
             ConfigTabFromData.ItemsBean.DefBean defBean = (ConfigTabFromData.ItemsBean.DefBean) this.defList.get(i);
             int tabPos = Integer.parseInt(defBean.getTab());
-            addSences(defBean.getIcon(), defBean.getColor(), defBean.getTips(), tabPos, it);
+            addSences(defBean.getIcon(), defBean.getColor(), defBean.getTips(), tabPos, time);
             ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> dataList = (ArrayList) defBean.getItem();
             if (dataList != null && dataList.size() > 0) {
                 for (int j = 0; j < dataList.size(); j++) {
                     ConfigTabFromData.ItemsBean.DefBean.ItemBean dataNode = (ConfigTabFromData.ItemsBean.DefBean.ItemBean) dataList.get(j);
-                    addSences(dataNode.getIcon(), dataNode.getColor(), dataNode.getTips(), tabPos, it);
+                    addSences(dataNode.getIcon(), dataNode.getColor(), dataNode.getTips(), tabPos, time);
                 }
             }
         }
@@ -768,8 +768,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     public void randomBtn(View v) {
-        long it = System.currentTimeMillis();
-        if (System.currentTimeMillis() > 100 + it) {
+        long time = System.currentTimeMillis();
+        if (System.currentTimeMillis() > 100 + time) {
             faceView.setVisibility(View.INVISIBLE);
             show(2);
         }
@@ -787,7 +787,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         face.clear();
         resetImage();
         undoRedoState();
-        long it = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         for (int i = 0; i < this.randomList.size(); i++) {
             ArrayList<DataNode> arrayList = (ArrayList) this.randomList.get(i);
             // nextInt throws if a pool is empty, so every tab listed in randomTabList needs at
@@ -800,12 +800,12 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 index = 1;
             }
             DataNode dataNode = (DataNode) arrayList.get(index);
-            addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), tabPos, it);
+            addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), tabPos, time);
             ArrayList dataList = dataNode.getDataNode();
             if (dataList != null && dataList.size() > 0) {
                 for (int j = 0; j < dataList.size(); j++) {
                     DataNode dataNode2 = (DataNode) dataList.get(j);
-                    addSences(dataNode2.getIcon(), dataNode2.getColorNode(), dataNode2.getTips(), tabPos, it);
+                    addSences(dataNode2.getIcon(), dataNode2.getColorNode(), dataNode2.getTips(), tabPos, time);
                     L.e("onItemClick4", j + "," + dataNode2.toString());
                 }
             }
@@ -878,14 +878,14 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             // in place. Positions are applied after all layers exist, and colours after the
             // positions.
             MengActivity.list = list;
-            long it = System.currentTimeMillis();
+            long time = System.currentTimeMillis();
             for (int i = 0; i < MengActivity.list.size(); i++) {
                 PeopleInfo peopleInfo = MengActivity.list.get(i);
                 L.e("addEditPeople1", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorFrom != null) + "," + peopleInfo.movedX + "," + peopleInfo.movedY + "," + peopleInfo.Filename);
                 if (peopleInfo.colorTo != null) {
                     L.e("addEditPeople2", i + "," + peopleInfo.sencePos + "," + (peopleInfo.colorTo != null) + "," + (peopleInfo.sences != null) + "," + peopleInfo.tabPos + "," + peopleInfo.Filename);
                 }
-                addSences(peopleInfo.Filename, peopleInfo.colorFrom, peopleInfo.sencePos, peopleInfo.tabPos, it);
+                addSences(peopleInfo.Filename, peopleInfo.colorFrom, peopleInfo.sencePos, peopleInfo.tabPos, time);
             }
             face.setMoveInfo(MengActivity.list);
             for (int i = 0; i < MengActivity.list.size(); i++) {
@@ -1075,8 +1075,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                     // Refreshes the history icon and the coin count each time the drawer opens.
                     Boolean has = new File(this.rootPath).listFiles().length > 0;
                     this.menuItem.setIcon(has.booleanValue() ? R.mipmap.pbtn_photo : R.mipmap.pbtn_photodis);
-                    int it = this.sp.getInt("Coins", 0);
-                    this.score.setText("" + it);
+                    int coins = this.sp.getInt("Coins", 0);
+                    this.score.setText("" + coins);
                     if (this.drawer != null) {
                         this.drawer.openDrawer(Gravity.LEFT);
                         break;
@@ -1112,7 +1112,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         Log.i("wp==", "View ID: " + v.getId());
     }
 
-    private void addSences(String file, List<Integer> node, int sences, int tabPos, long it) {
+    private void addSences(String file, List<Integer> node, int sences, int tabPos, long time) {
         L.e("addSences", file + ",sencePos:" + sences + ",tabPos:" + tabPos);
         this.posSences = sences;
         addImage(file, node, sences, tabPos);
@@ -1125,7 +1125,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 face.setBackground(file);
             }
         } else {
-            face.addSenceDraw(file, node, sences, tabPos, it);
+            face.addSenceDraw(file, node, sences, tabPos, time);
         }
     }
 
@@ -1426,8 +1426,8 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private void onItemClickImage(Boolean doublePress, DataNode data, int position, int pageSelectedIndex) {
-        long it = System.currentTimeMillis();
-        if (System.currentTimeMillis() > 100 + it) {
+        long time = System.currentTimeMillis();
+        if (System.currentTimeMillis() > 100 + time) {
             faceView.setVisibility(View.INVISIBLE);
             show(2);
         }
@@ -1493,22 +1493,22 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
     }
 
     private void addDataNodeToSences(DataNode data, int position, int pageSelectedIndex) {
-        long it = System.currentTimeMillis();
+        long time = System.currentTimeMillis();
         if (!(data.getIcon() == null || data.getIcon().length() <= 0)) {
-            addSences(data.getIcon(), data.getColorNode(), data.getTips(), pageSelectedIndex, it);
+            addSences(data.getIcon(), data.getColorNode(), data.getTips(), pageSelectedIndex, time);
             ArrayList dataList = data.getDataNode();
             if (dataList != null)
                 if (dataList.size() > 0) {
                     for (int j = 0; j < dataList.size(); j++) {
                         DataNode dataNode2 = (DataNode) dataList.get(j);
-                        addSences(dataNode2.getIcon(), dataNode2.getColorNode(), dataNode2.getTips(), pageSelectedIndex, it);
+                        addSences(dataNode2.getIcon(), dataNode2.getColorNode(), dataNode2.getTips(), pageSelectedIndex, time);
                         L.e("onItemClick4", position + "," + dataNode2.toString());
                     }
                 }
         }
         // Scenes that conflict with the item just added, as reported by the face for this tab and
         // timestamp, are removed from both the face and list.
-        ArrayList<Integer> senceList = face.getSence(data.getTips(), pageSelectedIndex, it);
+        ArrayList<Integer> senceList = face.getSence(data.getTips(), pageSelectedIndex, time);
         for (int i = 0; i < senceList.size(); i++) {
             deleteSences(((Integer) senceList.get(i)).intValue(), pageSelectedIndex);
         }
