@@ -746,13 +746,13 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         undoRedoState();
         long time = System.currentTimeMillis();
         for (int i = 0; i < this.defList.size(); i++) {
-            ConfigTabFromData.ItemsBean.DefBean defBean = (ConfigTabFromData.ItemsBean.DefBean) this.defList.get(i);
+            ConfigTabFromData.ItemsBean.DefBean defBean = this.defList.get(i);
             int tabPos = Integer.parseInt(defBean.getTab());
             addSences(defBean.getIcon(), defBean.getColor(), defBean.getTips(), tabPos, time);
             ArrayList<ConfigTabFromData.ItemsBean.DefBean.ItemBean> dataList = (ArrayList) defBean.getItem();
             if (dataList != null && dataList.size() > 0) {
                 for (int j = 0; j < dataList.size(); j++) {
-                    ConfigTabFromData.ItemsBean.DefBean.ItemBean dataNode = (ConfigTabFromData.ItemsBean.DefBean.ItemBean) dataList.get(j);
+                    ConfigTabFromData.ItemsBean.DefBean.ItemBean dataNode = dataList.get(j);
                     addSences(dataNode.getIcon(), dataNode.getColor(), dataNode.getTips(), tabPos, time);
                 }
             }
@@ -789,17 +789,17 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         undoRedoState();
         long time = System.currentTimeMillis();
         for (int i = 0; i < this.randomList.size(); i++) {
-            ArrayList<DataNode> arrayList = (ArrayList) this.randomList.get(i);
+            ArrayList<DataNode> arrayList = this.randomList.get(i);
             // nextInt throws if a pool is empty, so every tab listed in randomTabList needs at
             // least one item.
             int index = this.random.nextInt(arrayList.size());
-            int tabPos = ((Integer) this.randomTabList.get(i)).intValue();
+            int tabPos = this.randomTabList.get(i);
             // In the background pool, index 0 is the add-photo entry. Choosing it would open the
             // image picker, so random picks move to index 1 instead.
-            if (index == 0 && ((DataNode) arrayList.get(0)).getTips() == 0) {
+            if (index == 0 && arrayList.get(0).getTips() == 0) {
                 index = 1;
             }
-            DataNode dataNode = (DataNode) arrayList.get(index);
+            DataNode dataNode = arrayList.get(index);
             addSences(dataNode.getIcon(), dataNode.getColorNode(), dataNode.getTips(), tabPos, time);
             ArrayList dataList = dataNode.getDataNode();
             if (dataList != null && dataList.size() > 0) {
@@ -1304,16 +1304,16 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
             List<ConfigTabFromData.ItemsBean.DefBean> defList = itemBeanXs.getDef();
             this.defList.addAll(defList);
             for (int i = 0; i < this.defList.size(); i++) {
-                if (!tabList.contains(((ConfigTabFromData.ItemsBean.DefBean) this.defList.get(i)).getTab())) {
-                    tabList.add(((ConfigTabFromData.ItemsBean.DefBean) this.defList.get(i)).getTab());
+                if (!tabList.contains(this.defList.get(i).getTab())) {
+                    tabList.add(this.defList.get(i).getTab());
                 }
             }
             List<ConfigTabFromData.ItemsBean.ItemBeanX> listItems = itemBeanXs.getItem();
             L.e("getIconArray", "path:xml/" + path);
             L.e("getIconArray", "lenght:" + defList.size());
-            for (int i2 = 0; i2 < listItems.size(); i2++) {
-                ConfigTabFromData.ItemsBean.ItemBeanX item = (ConfigTabFromData.ItemsBean.ItemBeanX) listItems.get(i2);
-                L.e("getIconArray", "Node:" + i2 + ",Title:" + item.getTitle() + ",Icon:" + item.getIcon());
+            for (int i = 0; i < listItems.size(); i++) {
+                ConfigTabFromData.ItemsBean.ItemBeanX item = listItems.get(i);
+                L.e("getIconArray", "Node:" + i + ",Title:" + item.getTitle() + ",Icon:" + item.getIcon());
                 LayoutNode layoutNode = new LayoutNode();
                 layoutNode.setTitle(item.getIcon());
                 layoutNode.setIcon(item.getIcon());
@@ -1325,18 +1325,18 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 if (layoutNode.getTitle().contains("text")) {
                     // The text page is found by "text" in the icon name. textTab stays -1 when
                     // there is none, and every text-saving path checks textTab > 0.
-                    this.textTab = i2;
+                    this.textTab = i;
                 }
-                layoutNode.setLayer(i2);
+                layoutNode.setLayer(i);
                 layoutList.add(layoutNode);
             }
-            for (int i3 = 0; i3 < tabList.size(); i3++) {
+            for (int i = 0; i < tabList.size(); i++) {
                 for (int j = 0; j < layoutList.size(); j++) {
                     // Def entries name their tab by its index as a string. Only tabs named there
                     // get a random pool, and randomTabList keeps the same order as randomList so
                     // that index i pairs the two.
-                    if (tabList.get(i3).equals(j + "")) {
-                        LayoutNode node = (LayoutNode) layoutList.get(j);
+                    if (tabList.get(i).equals(j + "")) {
+                        LayoutNode node = layoutList.get(j);
                         L.e("getIconArray11", "TabPos:" + j);
                         this.randomList.add(getDataImageTab(node));
                         this.randomTabList.add(j);
@@ -1510,7 +1510,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         // timestamp, are removed from both the face and list.
         ArrayList<Integer> senceList = face.getSence(data.getTips(), pageSelectedIndex, time);
         for (int i = 0; i < senceList.size(); i++) {
-            deleteSences(((Integer) senceList.get(i)).intValue(), pageSelectedIndex);
+            deleteSences(senceList.get(i), pageSelectedIndex);
         }
     }
 
@@ -1557,7 +1557,7 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
                 if (dataList != null && dataList.size() > 0) {
                     ArrayList dataNodeLists = new ArrayList<>();
                     for (int i = 0; i < dataList.size(); i++) {
-                        ConfigImageFromData.ItemsBean.ItemBean imageItemObj = (ConfigImageFromData.ItemsBean.ItemBean) dataList.get(i);
+                        ConfigImageFromData.ItemsBean.ItemBean imageItemObj = dataList.get(i);
                         ArrayList<Integer> colors2 = new ArrayList<>();
                         colors2.addAll(itemsBean.getColor());
                         DataNode dataNodeTemp2 = getDataNode(layoutNode);
