@@ -228,11 +228,11 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         this.soundPool = new SoundPool(4, 3, 2);
         this.soundId = this.soundPool.load(this, R.raw.ding, 1);
         this.soundIdUnLocked = this.soundPool.load(this, R.raw.unlock, 1);
-        this.bgIsSong = getPreferences(0).getBoolean("bgIsSong", true);
+        this.bgIsSong = getPreferences(MODE_PRIVATE).getBoolean("bgIsSong", true);
         this.bgMp3 = MediaPlayer.create(this, R.raw.gmbg);
         this.bgMp3.setLooping(true);
         // Coins live in this preferences file, while the sound setting uses getPreferences.
-        this.sp = getSharedPreferences((String) null, 0);
+        this.sp = getSharedPreferences((String) null, MODE_PRIVATE);
         initView();
         initViewPage();
         this.rewardedVideoAd = MobileAds.getRewardedVideoAdInstance(this);
@@ -406,10 +406,10 @@ public class MengActivity extends BaseActivity implements RewardedVideoAdListene
         } else if (id == R.id.nav_history) {
             photoBtn((View) null);
         } else if (id == R.id.nav_sound) {
-            SharedPreferences.Editor editor = getPreferences(0).edit();
+            SharedPreferences.Editor editor = getPreferences(MODE_PRIVATE).edit();
             editor.putBoolean("bgIsSong", !this.bgIsSong.booleanValue());
             editor.commit();
-            this.bgIsSong = getPreferences(0).getBoolean("bgIsSong", true);
+            this.bgIsSong = getPreferences(MODE_PRIVATE).getBoolean("bgIsSong", true);
             item.setIcon(this.bgIsSong.booleanValue() ? R.mipmap.pbtn_sound : R.mipmap.pbtn_unsound);
             if (this.bgIsSong.booleanValue()) {
                 this.bgMp3.start();
